@@ -640,6 +640,118 @@ public class ClientStatusUpdate extends Fragment {
 	}
 
 	/**
+	 * Sends the inspection date, then ticks it green and confirms, or shows the server-problem alert.
+	 */
+	class ProgressUpdateInspectionDateService extends AsyncTask<Void, Void, Void> {
+
+		int response;
+
+		ProgressDialog pd;
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			pd = ProgressDialog.show(ctx, "", "Please wait...", true);
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			super.onPostExecute(result);
+			if (pd.isShowing()) {
+				pd.dismiss();
+				if (response == 1) {
+					imageView_inspectionUpdateTick.setImageResource(R.drawable.green_tick);
+					AlertDialog.Builder builder = RensarixLibraryApplication.alertTitle(ctx, "Inspection date updated successfully!");
+					builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int id) {
+
+						}
+					});
+					AlertDialog alert = builder.create();
+					alert.show();
+				} else {
+					AlertDialog.Builder builder = RensarixLibraryApplication.alertTitle(ctx, RensarixLibraryApplication.SERVERPROBLEM);
+					builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int id) {
+
+						}
+					});
+					AlertDialog alert = builder.create();
+					alert.show();
+				}
+			}
+		}
+
+		@Override
+		protected Void doInBackground(Void... params) {
+			try {
+				response = callUpdateInspectionDateService();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			return null;
+		}
+	}
+
+	/**
+	 * Sends the ETA date, then ticks it green and confirms, or shows the server-problem alert.
+	 */
+	class ProgressUpdateETADateService extends AsyncTask<Void, Void, Void> {
+
+		int response;
+
+		ProgressDialog pd;
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			pd = ProgressDialog.show(ctx, "", "Please wait...", true);
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			super.onPostExecute(result);
+			if (pd.isShowing()) {
+				pd.dismiss();
+				if (response == 1) {
+					imageView_ETAUpdateTick.setImageResource(R.drawable.green_tick);
+					AlertDialog.Builder builder = RensarixLibraryApplication.alertTitle(ctx, "ETA updated successfully!");
+					builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int id) {
+
+						}
+					});
+					AlertDialog alert = builder.create();
+					alert.show();
+				} else {
+					AlertDialog.Builder builder = RensarixLibraryApplication.alertTitle(ctx, RensarixLibraryApplication.SERVERPROBLEM);
+					builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int id) {
+
+						}
+					});
+					AlertDialog alert = builder.create();
+					alert.show();
+				}
+			}
+		}
+
+		@Override
+		protected Void doInBackground(Void... params) {
+			try {
+				response = callUpdateETADateService();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			return null;
+		}
+	}
+
+	/**
 	 * Runs in doInBackground. It returns the server's Result, or -2 when the reply is not JSON.
 	 */
 	public int callUpdateStatusService() throws IOException {

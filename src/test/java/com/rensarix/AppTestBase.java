@@ -1,0 +1,94 @@
+package com.rensarix;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.rensarix.core.RensarixLibraryApplication;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.WebServiceStandIn;
+
+/** Starts the web-service stand-in for each test and points the app's service addresses at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected WebServiceStandIn server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = WebServiceStandIn.start();
+		RensarixLibraryApplication.WebServiceURL = server.url();
+		RensarixLibraryApplication.WebServiceURL1 = server.url();
+		RensarixLibraryApplication.WebServiceURLForJson = server.url();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Idles the main looper until cond holds: AsyncTasks run their background part on real threads. */
+	protected static void waitFor(Callable<Boolean> cond) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.call())
+				break;
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	/** The text of the latest alert built by RensarixLibraryApplication.alertTitle, or null. */
+	protected static String alertText() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		TextView t = d == null ? null : (TextView) d.findViewById(R.id.alertText);
+		return t == null ? null : t.getText().toString();
+	}
+
+	/** Waits until an alert with this text shows. */
+	protected static void waitForAlert(final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(alertText()) && ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+	}
+
+	/** Logs in on the launcher screen as a user does and returns the tab host it opens. */
+	protected Activity login(String user, String password, int radioId) throws Exception {
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(radioId).performClick();
+		((EditText) login.findViewById(R.id.txt_userName)).setText(user);
+		((EditText) login.findViewById(R.id.txt_password)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(login).peekNextStartedActivity() != null;
+			}
+		});
+		return start(shadowOf(login).getNextStartedActivity());
+	}
+
+	/** Starts the activity of an intent that the app asked for, as the host does. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T start(Intent intent) throws Exception {
+		Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+}
