@@ -19,12 +19,14 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.WebServiceStandIn;
 
 /** Starts the web-service stand-in for each test and points the app's service addresses at it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TabHostShadow.class)
 public abstract class AppTestBase {
 
 	protected WebServiceStandIn server;
