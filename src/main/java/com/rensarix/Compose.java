@@ -703,6 +703,7 @@ public class Compose extends Fragment implements MultiSpinner.MultiSpinnerListen
 	 * or, before any selection is made, the single reply target ID.
 	 */
 	private int CallSendMessageFromWebService() throws IOException {
+		int response = -2;
 		nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("FromUserID", userId+""));
 		nameValuePairs.add(new BasicNameValuePair("FromUserTypeID", userTypeId+""));
@@ -767,6 +768,7 @@ public class Compose extends Fragment implements MultiSpinner.MultiSpinnerListen
 	 * name/value pairs.
 	 */
 	private int CallSendMessageFromCMSService() throws IOException {
+		int response = -2;
 		nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("FromUserID", userId+""));
 		nameValuePairs.add(new BasicNameValuePair("FromUserTypeID", userTypeId+""));
@@ -809,6 +811,7 @@ public class Compose extends Fragment implements MultiSpinner.MultiSpinnerListen
 	@Override
 	public void onItemsSelected(boolean[] selected) {
 		spinnerBuffer = new StringBuffer();
+		selectedList.clear();
 		for(int i=0;i<toStaffList.size();i++){
 			if (selected[i]) {
 
@@ -838,8 +841,7 @@ public class Compose extends Fragment implements MultiSpinner.MultiSpinnerListen
 					
 					// A name selected in the spinner is matched against the keys of all three
 					// contact maps. A name present in more than one of them adds one entry per
-					// map. Entries are only ever added to selectedList, never removed here, so the
-					// list accumulates across calls.
+					// map. selectedList is rebuilt from the current ticks on each call.
 					for (Map.Entry<String, long[]> entry : toAllContactHashMap.entrySet()) {
 						long[] selectid1 = toAllContactHashMap.get(entry.getKey());
 						System.out.print("Entry "+selectid1[0]+","+selectid1[1]);

@@ -77,6 +77,7 @@ public class HomePage extends Fragment
 	LoadMoreListView listView_notification, listview_orderStatus;
 	private List<NameValuePair> nameValuePairs;
 	private ArrayList<OrderDetails>  orderDetailArrayList = new ArrayList<OrderDetails>();
+	private ArrayList<OrderDetails>  orderDetailArrayListInProgress = new ArrayList<OrderDetails>();
 	private ArrayList<NotificationDetails> notificationArrayList = new ArrayList<NotificationDetails>();
 	private ArrayList<NotificationDetails> notificationArrayListInProgress = new ArrayList<NotificationDetails>();
 
@@ -126,9 +127,10 @@ public class HomePage extends Fragment
 		userTypeId = LoginPreferences.getInt("UserTypeId", RensarixLibraryApplication.clientID);	
 		staffUserType =  LoginPreferences.getInt("StaffTypeID", 0);
 		
-		// The fragment instance and this field outlive its view. Clearing stops a rebuilt view
-		// from showing the old orders plus the reloaded ones.
+		// The fragment instance and these fields outlive its view. Resetting them stops a rebuilt
+		// view from showing the old orders plus the reloaded ones, or reloading after the first page.
 		orderDetailArrayList.clear();
+		lastItemId = 0;
 
 		// Only user type 2 schedules the request receiver.
 		if(userTypeId == 2)
@@ -741,6 +743,7 @@ public class HomePage extends Fragment
 				// shows nothing.
 				if(response == 1)
 				{
+					orderDetailArrayList.addAll(orderDetailArrayListInProgress);
 					btn_badge.setText("" + nCount);
 					ordersAdapter.notifyDataSetChanged();
 				}
@@ -921,7 +924,7 @@ public class HomePage extends Fragment
 	}
 
 	/**
-	 * Runs on the AsyncTask background thread and appends parsed orders to orderDetailArrayList.
+	 * Runs on the AsyncTask background thread and parses the page into orderDetailArrayListInProgress.
 	 * To start a fresh listing, callers clear the list and set lastItemId to 0 first. Staff users
 	 * (type 7) send their staff type as UserType.
 	 */
@@ -986,6 +989,7 @@ public class HomePage extends Fragment
 				nCount = js.getInt("NCount");
 
 				JSONArray jsArray = js.getJSONArray("ObjLstOrderDetails");
+				orderDetailArrayListInProgress.clear();
 
 				for(int j=0;j<jsArray.length();j++)
 				{	
@@ -1010,14 +1014,14 @@ public class HomePage extends Fragment
 					Log.i("City", "" + orderDetail.cityState);
 					Log.i("State", "" + orderDetail.state);
 	
-					orderDetailArrayList.add(orderDetail);
+					orderDetailArrayListInProgress.add(orderDetail);
 				}	
 			}			
 		} 
 		catch (JSONException e) 
 		{
-			// Any JSON error, including a missing key, gives -2. Orders parsed before the error
-			// stay in the list.
+			// Any JSON error, including a missing key, gives -2. onPostExecute adds the page to the
+			// list on the UI thread, and only on success.
 			valid = -2;
 			e.printStackTrace();
 		}

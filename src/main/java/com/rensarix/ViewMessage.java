@@ -252,16 +252,15 @@ public class ViewMessage extends Fragment {
 					Toast.makeText(ctx, "Message Deleted Successfully",
 							Toast.LENGTH_LONG).show();
 					messageList.remove(newPosition);
-					// After removal, a later entry is shown if the list still reaches beyond the
-					// next index. Removing index 1 of 5 leaves 4 entries and shows index 2. With
-					// index 0 and at most one entry left, the screen closes instead.
-					if (newPosition < messageList.size() - 1) {
-						position = newPosition + 1;
+					// After removal the entry now at that index is shown, or the one before it
+					// when the last entry was removed. With no entry left, the screen closes.
+					if (newPosition < messageList.size()) {
+						position = newPosition;
 						bindDetails(position);
 					} else if(newPosition==0) {
 						getFragmentManager().popBackStack();
 					}else {
-						position = newPosition-1;
+						position = --newPosition;
 						bindDetails(position);
 					}
 				} else {

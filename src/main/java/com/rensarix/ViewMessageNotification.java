@@ -181,6 +181,7 @@ public class ViewMessageNotification extends Fragment{
 				// A reply goes to the sender of the shown message, with its subject and sender
 				// type carried over.
 				bundle.putString("toUser", fromUser);
+				bundle.putLong("toUserID", frmUserId);
 				bundle.putInt("fromUserTypeId", fromUserTypeId);
 				compose.setArguments(bundle);
 				FragmentTransaction fragmentTransaction = getFragmentManager()
