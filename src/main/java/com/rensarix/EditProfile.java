@@ -345,10 +345,13 @@ public class EditProfile extends Fragment implements MultiSpinner.MultiSpinnerLi
 		// When the served-states selection is exactly "Select All", no lookup runs and
 		// StateServeIds is sent as an empty string.
 		if(!multiSpinner.getSelectedItem().toString().trim().equalsIgnoreCase("Select All")){
-		  // Turns the comma-joined selection into names separated by quote-comma-quote before the
-		  // ID lookup. For example, Texas,Ohio becomes Texas","Ohio, which getStateId passes
-		  // unchanged to getStateID.
-		  servedStateIDs = getStateId(multiSpinner.getSelectedItem().toString().trim().replace(",", "\",\""));
+		  // Each name of the comma-joined selection is looked up on its own and the IDs are joined
+		  // with ",". For example, Texas,Ohio gives "3,2".
+		  for (String stateName : multiSpinner.getSelectedItem().toString().trim().split(",")) {
+			  String id = getStateId(stateName.trim());
+			  if (id.length() > 0)
+				  servedStateIDs = servedStateIDs.length() > 0 ? servedStateIDs + "," + id : id;
+		  }
 		}
 		
 
