@@ -1431,7 +1431,7 @@ public class ClientCreateNewOrder extends Activity implements
 			AlertDialog alert = builder.create();
 			alert.show();
 
-		} else if ((!validationText(txt_echeckPayeeEmail)) && (RensarixLibraryApplication.checkEmailFormat(txt_echeckPayeeEmail.getText().toString().trim()))) {
+		} else if ((validationText(txt_echeckPayeeEmail)) && (!RensarixLibraryApplication.checkEmailFormat(txt_echeckPayeeEmail.getText().toString().trim()))) {
 			AlertDialog.Builder builder = RensarixLibraryApplication.alertTitle(this, "Please enter Payee Email Address.");
 			builder.setPositiveButton("Ok",
 					new DialogInterface.OnClickListener() {
@@ -1459,7 +1459,7 @@ public class ClientCreateNewOrder extends Activity implements
 			AlertDialog alert = builder.create();
 			alert.show();
 
-		} else if ((!validationText(txt_paypalPayeeEmail)) && (RensarixLibraryApplication.checkEmailFormat(txt_paypalPayeeEmail.getText().toString().trim()))) {
+		} else if ((validationText(txt_paypalPayeeEmail)) && (!RensarixLibraryApplication.checkEmailFormat(txt_paypalPayeeEmail.getText().toString().trim()))) {
 			AlertDialog.Builder builder = RensarixLibraryApplication.alertTitle(this, "Please enter valid PayPal Email Address.");
 			builder.setPositiveButton("Ok",
 					new DialogInterface.OnClickListener() {
@@ -2591,6 +2591,7 @@ public class ClientCreateNewOrder extends Activity implements
 															.get(position).docURL;
 													webview.loadUrl("https://docs.google.com/gview?embedded=true&url="
 															+ Uri.encode(documentURL));
+													new AlertDialog.Builder(ClientCreateNewOrder.this).setView(webview).show();
 												}
 											})
 											.setNeutralButton(
