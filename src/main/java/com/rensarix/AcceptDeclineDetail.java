@@ -111,7 +111,7 @@ public class AcceptDeclineDetail extends Fragment {
 		textView_loanType.setText(orderDetailsParcel.getLoanType());
 		textView_intendedUse.setText(orderDetailsParcel.getIntendedUseType());
 		textView_FHA.setText(orderDetailsParcel.getFHA());
-		textView_FA.setText(orderDetailsParcel.getFHA());
+		textView_FA.setText(orderDetailsParcel.getVA());
 		textView_county.setText(orderDetailsParcel.getCountyName());
 		textView_dueDate.setText(orderDetailsParcel.getDueDate());
 		textView_appraisalFee.setText(orderDetailsParcel.getAppraiserFee());

@@ -95,6 +95,8 @@ public class StaffOrderList extends Fragment {
 		// type.
 		userTypeId = LoginPreferences.getInt("UserTypeId", RensarixLibraryApplication.clientID);
 		orderDetailArrayList = new ArrayList<OrderDetails>();
+		lastItemId = 0;
+		isMore = false;
 		setUpView();
 		return view;
 	}
