@@ -720,8 +720,8 @@ public class WebServiceStandIn {
 			for (JSONObject d : rows0("documents"))
 				if (d.optLong("OrderID") == o.optLong("OrderID") && d.optLong("Side") == side)
 					l.add(document(d));
-			l.sort((a, b) -> Long.compare(b.optLong("DOCID"), a.optLong("DOCID")));
-			return result(1).put("IsMore", false).put("objLstDocs", new JSONArray(l));
+			JSONObject r = result(1);
+			return r.put("objLstDocs", page(l, "DOCID", num(p.getOrDefault("LSTITEMID", "0")), r, "IsMore"));
 		}
 		case "UploadDocument":
 		case "UploadCreateDocuments": {

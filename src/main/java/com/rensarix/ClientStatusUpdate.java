@@ -70,6 +70,7 @@ public class ClientStatusUpdate extends Fragment {
 	boolean isMore = false;
 	long lastItemId = 0, userId;
 	ArrayList<StatusCommentDetails> statusCommentsList;
+	ArrayList<StatusCommentDetails> statusCommentsInProgress = new ArrayList<StatusCommentDetails>();
 	private int validInt;
 	private String result;
 	static Context ctx;
@@ -863,9 +864,10 @@ public class ClientStatusUpdate extends Fragment {
 				Log.i("Response in Progress", "" + response);
 				// 0 means nothing to show, and nothing happens. Any other value except 1 shows an
 				// alert and leaves the screen.
-				if (response == 1)
+				if (response == 1) {
+					statusCommentsList.addAll(statusCommentsInProgress);
 					statusUpdateAdapter.notifyDataSetChanged();
-				else if (response == 0) {
+				} else if (response == 0) {
 				} else {
 					AlertDialog.Builder builder = RensarixLibraryApplication.alertTitle(ctx, RensarixLibraryApplication.SERVERPROBLEM);
 					builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -877,6 +879,7 @@ public class ClientStatusUpdate extends Fragment {
 					AlertDialog alert = builder.create();
 					alert.show();
 				}
+				listView_statusUpdate.onLoadMoreComplete();
 
 			}
 
@@ -934,8 +937,9 @@ public class ClientStatusUpdate extends Fragment {
 			if (validInt == 1) {
 				isMore = jsonObject.getBoolean("IsMore");
 				JSONArray jsonArray = jsonObject.getJSONArray("objLstStatus");
-				// Rows are appended, not replaced, so pages accumulate. The adapter is only
-				// refreshed in onPostExecute, on the UI thread.
+				// The page is collected here and appended to the list in onPostExecute, on the UI
+				// thread, so pages accumulate.
+				statusCommentsInProgress.clear();
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject statusCommetsObj = jsonArray.getJSONObject(i);
 
@@ -947,7 +951,7 @@ public class ClientStatusUpdate extends Fragment {
 					statusCommentDetails.user = statusCommetsObj.getString("User");
 					statusCommentDetails.CommentID = statusCommetsObj.getLong("CommentID");
 
-					statusCommentsList.add(statusCommentDetails);
+					statusCommentsInProgress.add(statusCommentDetails);
 				}
 			}
 			Log.i("Result", "" + validInt);

@@ -62,6 +62,8 @@ public class DocumentManager extends Fragment implements AdapterView.OnItemSelec
     String userName, clientCompany;
     View view;
     ArrayList<DocumentDetails> documentList;
+    ArrayList<DocumentDetails> documentsInProgress = new ArrayList<DocumentDetails>();
+    DocumentDetails uploadedDocument;
     TextView textView_uploadDoc, textView_docManagerType;
     Spinner spinner_documentType;
     EditText txt_selectFile;
@@ -227,11 +229,9 @@ public class DocumentManager extends Fragment implements AdapterView.OnItemSelec
 			System.err.println("More : " + isMore);
 			if ((NetStatus())) {
 			    if (isMore) {
-				// The LSTITEMID sent is the docID of the head entry. After a successful upload the
-				// head is the local entry with docID -1, so -1 is what the next page request
-				// sends. This also needs documentList to be non-empty, because get(0) throws on an
-				// empty list.
-				listItemID = documentList.get(0).docID;
+				// The LSTITEMID sent is the docID of the last loaded entry, so the next page follows
+				// it.
+				listItemID = documentList.get(documentList.size() - 1).docID;
 				new ProgressGetDocumentManagerService()
 					.execute();
 			    } else {
@@ -300,9 +300,9 @@ public class DocumentManager extends Fragment implements AdapterView.OnItemSelec
     }
 
     /**
-     * This runs on the AsyncTask's background thread. It appends parsed entries to documentList,
-     * the list the adapter reads. It returns the server's Result, or -2 when the reply is not
-     * valid JSON.
+     * This runs on the AsyncTask's background thread. It collects parsed entries for onPostExecute
+     * to append to documentList, the list the adapter reads. It returns the server's Result, or -2
+     * when the reply is not valid JSON.
      */
     public int callGetDocumentManagerService() throws IOException {
 
@@ -357,6 +357,9 @@ public class DocumentManager extends Fragment implements AdapterView.OnItemSelec
 		// IsMore decides whether the next load-more scroll requests another page or ends the list.
 		isMore = js.getBoolean("IsMore");
 		JSONArray jsonArray = js.getJSONArray("objLstDocs");
+		// The page is collected here and appended to documentList in onPostExecute, on the UI
+		// thread.
+		documentsInProgress.clear();
 		for (int i = 0; i < jsonArray.length(); i++) {
 		    JSONObject documentObj = jsonArray.getJSONObject(i);
 		    DocumentDetails documentDetails = new DocumentDetails();
@@ -368,7 +371,7 @@ public class DocumentManager extends Fragment implements AdapterView.OnItemSelec
 		    documentDetails.uploadedBy = documentObj
 			    .getString("UploadedBy");
 
-		    documentList.add(documentDetails);
+		    documentsInProgress.add(documentDetails);
 		}
 	    }
 	    Log.i("Result", validInt + "");
@@ -533,8 +536,8 @@ public class DocumentManager extends Fragment implements AdapterView.OnItemSelec
 		JSONObject js = new JSONObject(result);
 		validInt = js.getInt("Result");
 		if (validInt == 1) {
-		    // The uploaded document is added locally at the head, not re-fetched. It has docID -1
-		    // and an empty uploadedBy.
+		    // The uploaded document is added locally at the head on OK, not re-fetched. It has docID
+		    // -1 and an empty uploadedBy.
 		    DocumentDetails documentDetails = new DocumentDetails();
 		    documentDetails.docID = -1;
 		    documentDetails.date = js.getString("DATE");
@@ -543,7 +546,7 @@ public class DocumentManager extends Fragment implements AdapterView.OnItemSelec
 		    documentDetails.docURL = js.getString("DOCURL");
 		    documentDetails.uploadedBy = "";
 
-		    documentList.add(0, documentDetails);
+		    uploadedDocument = documentDetails;
 		}
 		Log.i("Result", validInt + "");
 	    } catch (JSONException e) {
@@ -671,6 +674,7 @@ public class DocumentManager extends Fragment implements AdapterView.OnItemSelec
 				    // parameter.
 				    webview.loadUrl("https://docs.google.com/gview?embedded=true&url="
 					    + Uri.encode(documentURL));
+				    new AlertDialog.Builder(ctx).setView(webview).show();
 				}
 			    })
 			    .setNegativeButton("No",
@@ -711,6 +715,7 @@ public class DocumentManager extends Fragment implements AdapterView.OnItemSelec
 		if (response == 1) {
 		    spinner_documentType
 			    .setSelection(RensarixLibraryApplication.SpinnerPos);
+		    documentList.addAll(documentsInProgress);
 		    documentAdapter.notifyDataSetChanged();
 		    listview_documents.onLoadMoreComplete();
 		} else if (response != 0) {
@@ -768,6 +773,7 @@ public class DocumentManager extends Fragment implements AdapterView.OnItemSelec
 					int id) {
 				    // Refreshing the list and resetting the form wait for OK. setSelection(0) also
 				    // fires onItemSelected, which stores 0 in SpinnerPos.
+				    documentList.add(0, uploadedDocument);
 				    documentAdapter.notifyDataSetChanged();
 				    txt_selectFile.setText("");
 				    spinner_documentType.setSelection(0);

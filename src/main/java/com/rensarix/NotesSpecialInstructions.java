@@ -61,6 +61,7 @@ public class NotesSpecialInstructions extends Fragment {
 	boolean isEdit=false;TextView txtview_sendOrderHeading,textView_specialInstruction_heading;
 	EditText txt_comments;private String result;
 	ArrayList<NotesMessageDetails> notesMsgList=new ArrayList<NotesMessageDetails>();
+	ArrayList<NotesMessageDetails> notesInProgress=new ArrayList<NotesMessageDetails>();
 	private int validInt;int response=0;String userName,companyName;
 	
 	@Override
@@ -283,10 +284,11 @@ public class NotesSpecialInstructions extends Fragment {
 		try {
 			JSONObject js=new JSONObject(result);
 			validInt=js.getInt("Result");
-			// Entries are only read when Result is 1; they are appended to notesMsgList, which
-			// this method does not clear first. Any other Result is returned unchanged.
+			// Entries are only read when Result is 1; they are collected here and appended to
+			// notesMsgList in onPostExecute, on the UI thread. Any other Result is returned unchanged.
 			if (validInt==1) {
 				JSONArray jsonArray=js.getJSONArray("objLstNotes");
+				notesInProgress.clear();
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject documentObj=jsonArray.getJSONObject(i);
 					NotesMessageDetails notesMessageDetails=new NotesMessageDetails();
@@ -295,7 +297,7 @@ public class NotesSpecialInstructions extends Fragment {
 					notesMessageDetails.msg=documentObj.getString("MSG");
 					notesMessageDetails.fromUser=documentObj.getString("FrmUser");
 					notesMessageDetails.msgID=documentObj.getLong("MSGID");
-					notesMsgList.add(notesMessageDetails);
+					notesInProgress.add(notesMessageDetails);
 				}
 			}
 			Log.i("Result", ""+validInt);
@@ -432,6 +434,7 @@ public class NotesSpecialInstructions extends Fragment {
 
 			Log.i("Response in Progress", ""+ response);
 			if (response == 1) {
+				notesMsgList.addAll(notesInProgress);
 				notesSpecialInstructionAdapter.notifyDataSetChanged();
 
 
