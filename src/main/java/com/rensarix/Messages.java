@@ -63,6 +63,7 @@ public class Messages extends Fragment {
 	 * clears it before the first request.
 	 */
 	static ArrayList<MessageDetails> messageList = new ArrayList<MessageDetails>();
+	ArrayList<MessageDetails> messagesInProgress = new ArrayList<MessageDetails>();
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -334,6 +335,7 @@ public class Messages extends Fragment {
 			if (valid == 1) {
 				isMore = js.getBoolean("IsMore");
 				JSONArray jsArray = js.getJSONArray("objLstMsgs");
+				messagesInProgress.clear();
 				for (int j = 0; j < jsArray.length(); j++) {
 					MessageDetails messageDetails = new MessageDetails();
 					JSONObject c = jsArray.getJSONObject(j);
@@ -362,10 +364,9 @@ public class Messages extends Fragment {
 					Log.i("fromUser", "" + messageDetails.fromUser);
 					Log.i("isRead", "" + messageDetails.isRead);
 
-					// Rows are appended from the worker thread, and the adapter only learns of
-					// them in onPostExecute. Rows added before a failing row stay in the list even
-					// though -2 is returned.
-					messageList.add(messageDetails);
+					// Rows are collected on the worker thread and appended to the list in
+					// onPostExecute, on the UI thread, only when the whole page was read.
+					messagesInProgress.add(messageDetails);
 				}
 			}
 
@@ -432,6 +433,7 @@ public class Messages extends Fragment {
 				// shows no dialog. A value of 1 refreshes the list, and any other value shows the
 				// server-problem alert.
 				if (response == 1) {
+					messageList.addAll(messagesInProgress);
 					messageAdapter.notifyDataSetChanged();
 				}
 				else if (response != 0) {

@@ -68,6 +68,7 @@ public class StaffOrderList extends Fragment {
 	private String filterStr = "";
 	Context ctx;
 	private ArrayList<OrderDetails> orderDetailArrayList;
+	private ArrayList<OrderDetails> ordersInProgress = new ArrayList<OrderDetails>();
 	private EditText searchKey;
 	private ImageView doSearchNow, closeButton;
 	private String searchStr;
@@ -225,8 +226,10 @@ public class StaffOrderList extends Fragment {
 				Log.i("Response in Progress", "" + response);
 				// 1 means new rows were appended. -2 means the body was not valid JSON. An
 				// IOException leaves response at 0, which shows nothing.
-				if (response == 1)
+				if (response == 1) {
+					orderDetailArrayList.addAll(ordersInProgress);
 					ordersAdapter.notifyDataSetChanged();
+				}
 				else if (response == -2) {
 					AlertDialog.Builder builder = RensarixLibraryApplication.alertTitle(ctx, RensarixLibraryApplication.SERVERPROBLEM);
 					builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -253,7 +256,7 @@ public class StaffOrderList extends Fragment {
 	}
 
 	/**
-	 * Runs from doInBackground. It appends parsed orders to orderDetailArrayList and returns
+	 * Runs from doInBackground. It collects parsed orders for orderDetailArrayList and returns
 	 * IntResult, or -2 when the body can't be parsed as JSON.
 	 */
 	public int callClientOrdersService() throws IOException {
@@ -301,6 +304,7 @@ public class StaffOrderList extends Fragment {
 			if (valid == 1) {
 				isMore = js.getBoolean("ISMORE");
 				JSONArray jsArray = js.getJSONArray("ObjLstOrderDetails");
+				ordersInProgress.clear();
 				for (int j = 0; j < jsArray.length(); j++) {
 					OrderDetails orderDetail = new OrderDetails();
 					JSONObject c = jsArray.getJSONObject(j);
@@ -309,9 +313,9 @@ public class StaffOrderList extends Fragment {
 					orderDetail.OrderNo = c.getString("ODNO");
 					Log.i("Loan No.", ""+orderDetail.LoanNo);
 					Log.i("Order No.", ""+orderDetail.OrderNo);
-					// Rows are appended, never replaced. Every fresh query clears the list before
-					// it starts.
-					orderDetailArrayList.add(orderDetail);
+					// Rows are collected here and appended in onPostExecute, on the UI thread. Every
+					// fresh query clears the list before it starts.
+					ordersInProgress.add(orderDetail);
 				}
 			}
 		} catch (JSONException e) {

@@ -5,13 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rensarix.core.RensarixLibraryApplication;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -54,6 +60,44 @@ public abstract class AppTestBase {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
+	}
+
+	/** Waits until no progress dialog shows: the screen's task has ended. */
+	protected static void settle() throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				return !(d instanceof ProgressDialog && d.isShowing());
+			}
+		});
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** A row of a list as its adapter binds it. */
+	protected static View row(View v, int list, int i) {
+		ListView l = (ListView) v.findViewById(list);
+		return l.getAdapter().getView(i + l.getHeaderViewsCount(), null, l);
+	}
+
+	/** The texts of one view in every row of a list. */
+	protected static List<String> texts(View v, int list, int id) {
+		ListView l = (ListView) v.findViewById(list);
+		List<String> s = new ArrayList<String>();
+		for (int i = 0; i < l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount(); i++)
+			s.add(text(row(v, list, i), id));
+		return s;
+	}
+
+	/** Scrolls a LoadMoreListView to its end as a user does. */
+	protected static void loadMore(View v, int id) throws Exception {
+		LoadMoreListView l = (LoadMoreListView) v.findViewById(id);
+		l.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		l.onScroll(l, 0, l.getCount(), l.getCount());
+		l.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		settle();
 	}
 
 	/** The text of the latest alert built by RensarixLibraryApplication.alertTitle, or null. */

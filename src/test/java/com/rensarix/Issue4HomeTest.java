@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -14,21 +11,16 @@ import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.rensarix.core.RensarixLibraryApplication;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 4, jobs 1-3: the Home tab's orders, Completed/All, search, filter and notifications panel. */
 public class Issue4HomeTest extends AppTestBase {
@@ -55,13 +47,6 @@ public class Issue4HomeTest extends AppTestBase {
 		return group.getSupportFragmentManager().findFragmentById(R.id.phone_container);
 	}
 
-	/** Waits until the latest progress dialog is gone. */
-	private static void settle() throws Exception {
-		waitFor(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			return !(d instanceof ProgressDialog) || !d.isShowing();
-		});
-	}
 
 	private static void click(View v, int id) throws Exception {
 		v.findViewById(id).performClick();
@@ -74,36 +59,13 @@ public class Issue4HomeTest extends AppTestBase {
 		settle();
 	}
 
-	/** A row as the list's adapter binds it. */
-	private static View row(View v, int list, int i) {
-		ListView l = (ListView) v.findViewById(list);
-		return l.getAdapter().getView(i, null, l);
-	}
 
-	private static List<String> texts(View v, int list, int id) {
-		ListView l = (ListView) v.findViewById(list);
-		List<String> s = new ArrayList<String>();
-		for (int i = 0; i < l.getCount() - l.getFooterViewsCount(); i++)
-			s.add(((TextView) row(v, list, i).findViewById(id)).getText().toString());
-		return s;
-	}
 
 	private static List<String> orders(View v) {
 		return texts(v, R.id.listview_orderStatus, R.id.txtview_Order);
 	}
 
-	/** Scrolls a LoadMoreListView to its end as a user does. */
-	private static void loadMore(View v, int id) throws Exception {
-		LoadMoreListView l = (LoadMoreListView) v.findViewById(id);
-		l.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-		l.onScroll(l, 0, l.getCount(), l.getCount());
-		l.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		settle();
-	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
 	/** Checks that the shown screen is this one for this order, then leaves it with its Back button. */
 	private void expectAndLeave(Class<?> screen, long orderId) throws Exception {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.app.TabActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,7 +17,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -77,13 +75,6 @@ public class Issue4OrderTest extends AppTestBase {
 		return shown().getView();
 	}
 
-	/** Waits until the latest progress dialog is gone. */
-	private static void settle() throws Exception {
-		waitFor(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			return !(d instanceof ProgressDialog) || !d.isShowing();
-		});
-	}
 
 	/** Presses a button of the latest alert. */
 	private static void press(int which) throws Exception {
@@ -91,32 +82,9 @@ public class Issue4OrderTest extends AppTestBase {
 		settle();
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
-	/** A row of a list as its adapter binds it. */
-	private static View row(View v, int list, int i) {
-		ListView l = (ListView) v.findViewById(list);
-		return l.getAdapter().getView(i + l.getHeaderViewsCount(), null, l);
-	}
 
-	private static List<String> texts(View v, int list, int id) {
-		ListView l = (ListView) v.findViewById(list);
-		List<String> s = new ArrayList<String>();
-		for (int i = 0; i < l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount(); i++)
-			s.add(text(row(v, list, i), id));
-		return s;
-	}
 
-	/** Scrolls a LoadMoreListView to its end as a user does. */
-	private static void loadMore(View v, int id) throws Exception {
-		LoadMoreListView l = (LoadMoreListView) v.findViewById(id);
-		l.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-		l.onScroll(l, 0, l.getCount(), l.getCount());
-		l.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		settle();
-	}
 
 	private static int tick(View v, int id) {
 		return shadowOf(((ImageView) v.findViewById(id)).getDrawable()).getCreatedFromResId();

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -23,7 +21,6 @@ import android.widget.TextView;
 
 import com.rensarix.core.RensarixLibraryApplication;
 
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -40,15 +37,6 @@ public class Issue6MessagesTest extends AppTestBase {
 		return tab;
 	}
 
-	/** Waits until no progress dialog shows. */
-	private static void settle() throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				Dialog d = ShadowDialog.getLatestDialog();
-				return !(d instanceof ProgressDialog && d.isShowing());
-			}
-		});
-	}
 
 	private static Fragment shown(FragmentActivity a) {
 		return a.getSupportFragmentManager().findFragmentById(R.id.phone_container);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.app.TabActivity;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
@@ -40,13 +39,6 @@ public class Issue7EditOrderTest extends AppTestBase {
 		return tab.getSupportFragmentManager().findFragmentById(R.id.phone_container);
 	}
 
-	/** Waits until no progress dialog shows. */
-	private static void settle() throws Exception {
-		waitFor(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			return !(d instanceof ProgressDialog && d.isShowing());
-		});
-	}
 
 	/** The order numbers of the list rows as shown, joined by ",". */
 	private static String rows(StaffOrderList list) {

@@ -5,20 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.app.TabActivity;
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.TextView;
 
 import com.rensarix.core.RensarixLibraryApplication;
 import com.rensarix.customBadgeTab.BadgeTabWidget;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
 
 public class Issue8AcceptDeclineTest extends AppTestBase {
 
@@ -38,13 +34,6 @@ public class Issue8AcceptDeclineTest extends AppTestBase {
 		return tab.getSupportFragmentManager().findFragmentById(R.id.phone_container);
 	}
 
-	/** Waits until no progress dialog shows. */
-	private static void settle() throws Exception {
-		waitFor(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			return !(d instanceof ProgressDialog && d.isShowing());
-		});
-	}
 
 	private int badge() {
 		return ((BadgeTabWidget) host.findViewById(android.R.id.tabs)).getBadgeNumAtIndex(1);
@@ -53,10 +42,6 @@ public class Issue8AcceptDeclineTest extends AppTestBase {
 	/** Row i's views as the list shows them; the click listeners are bound there too. */
 	private static View row(AcceptDecline a, int i) {
 		return a.requestAdapter.getView(i, null, a.listView_acceptDecline);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -10,7 +10,6 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -37,10 +36,6 @@ public class Issue9SettingsTest extends AppTestBase {
 		return start(shadowOf(shadowOf(tabHost).getSpecByTag(tag)).getContentAsIntent());
 	}
 
-	/** Waits until no progress dialog shows any more. */
-	static void settle() throws Exception {
-		waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing()));
-	}
 
 	static SharedPreferences settings() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("Settings", Context.MODE_PRIVATE);
