@@ -641,13 +641,24 @@ public class ClientStatusUpdate extends Fragment {
 	}
 
 	/**
-	 * Sends the inspection date, then ticks it green and confirms, or shows the server-problem alert.
+	 * Sends a date, then ticks it green and confirms, or shows the server-problem alert.
 	 */
-	class ProgressUpdateInspectionDateService extends AsyncTask<Void, Void, Void> {
+	abstract class ProgressUpdateDateService extends AsyncTask<Void, Void, Void> {
 
 		int response;
 
 		ProgressDialog pd;
+
+		ImageView tick;
+
+		String successText;
+
+		ProgressUpdateDateService(ImageView tick, String successText) {
+			this.tick = tick;
+			this.successText = successText;
+		}
+
+		abstract int callService() throws IOException;
 
 		@Override
 		protected void onPreExecute() {
@@ -660,35 +671,25 @@ public class ClientStatusUpdate extends Fragment {
 			super.onPostExecute(result);
 			if (pd.isShowing()) {
 				pd.dismiss();
-				if (response == 1) {
-					imageView_inspectionUpdateTick.setImageResource(R.drawable.green_tick);
-					AlertDialog.Builder builder = RensarixLibraryApplication.alertTitle(ctx, "Inspection date updated successfully!");
-					builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int id) {
+				if (response == 1)
+					tick.setImageResource(R.drawable.green_tick);
+				AlertDialog.Builder builder = RensarixLibraryApplication.alertTitle(ctx,
+						response == 1 ? successText : RensarixLibraryApplication.SERVERPROBLEM);
+				builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int id) {
 
-						}
-					});
-					AlertDialog alert = builder.create();
-					alert.show();
-				} else {
-					AlertDialog.Builder builder = RensarixLibraryApplication.alertTitle(ctx, RensarixLibraryApplication.SERVERPROBLEM);
-					builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int id) {
-
-						}
-					});
-					AlertDialog alert = builder.create();
-					alert.show();
-				}
+					}
+				});
+				AlertDialog alert = builder.create();
+				alert.show();
 			}
 		}
 
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				response = callUpdateInspectionDateService();
+				response = callService();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -696,59 +697,25 @@ public class ClientStatusUpdate extends Fragment {
 		}
 	}
 
-	/**
-	 * Sends the ETA date, then ticks it green and confirms, or shows the server-problem alert.
-	 */
-	class ProgressUpdateETADateService extends AsyncTask<Void, Void, Void> {
+	class ProgressUpdateInspectionDateService extends ProgressUpdateDateService {
 
-		int response;
-
-		ProgressDialog pd;
-
-		@Override
-		protected void onPreExecute() {
-			super.onPreExecute();
-			pd = ProgressDialog.show(ctx, "", "Please wait...", true);
+		ProgressUpdateInspectionDateService() {
+			super(imageView_inspectionUpdateTick, "Inspection date updated successfully!");
 		}
 
-		@Override
-		protected void onPostExecute(Void result) {
-			super.onPostExecute(result);
-			if (pd.isShowing()) {
-				pd.dismiss();
-				if (response == 1) {
-					imageView_ETAUpdateTick.setImageResource(R.drawable.green_tick);
-					AlertDialog.Builder builder = RensarixLibraryApplication.alertTitle(ctx, "ETA updated successfully!");
-					builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int id) {
+		int callService() throws IOException {
+			return callUpdateInspectionDateService();
+		}
+	}
 
-						}
-					});
-					AlertDialog alert = builder.create();
-					alert.show();
-				} else {
-					AlertDialog.Builder builder = RensarixLibraryApplication.alertTitle(ctx, RensarixLibraryApplication.SERVERPROBLEM);
-					builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int id) {
+	class ProgressUpdateETADateService extends ProgressUpdateDateService {
 
-						}
-					});
-					AlertDialog alert = builder.create();
-					alert.show();
-				}
-			}
+		ProgressUpdateETADateService() {
+			super(imageView_ETAUpdateTick, "ETA updated successfully!");
 		}
 
-		@Override
-		protected Void doInBackground(Void... params) {
-			try {
-				response = callUpdateETADateService();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-			return null;
+		int callService() throws IOException {
+			return callUpdateETADateService();
 		}
 	}
 
