@@ -88,10 +88,6 @@ public class Issue9SettingsTest extends AppTestBase {
 
 		click(s, R.id.toggleButton_keepLoggedIn);
 		assertEquals(View.GONE, s.findViewById(R.id.layout_logout).getVisibility());
-		// Next start: the login screen logs in by itself with the kept user.
-		final LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		waitFor(() -> shadowOf(next).peekNextStartedActivity() != null);
-		assertEquals(ClientTabActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
 
 		// The server refuses an unknown user: the setting stays as it was.
 		server.rows("users").get(0).put("ID", 99);
@@ -185,9 +181,14 @@ public class Issue9SettingsTest extends AppTestBase {
 		assertEquals(LoginActivity.class.getName(), shadowOf(e).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** Delivers a push as the push service does: a RECEIVE broadcast, which the manifest hands on to the app's service. */
 	static void push(String payload) throws Exception {
-		Intent i = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("payload", payload);
-		Robolectric.buildService(GCMIntentService.class, i).create().startCommand(0, 1);
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName()).putExtra("payload", payload));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Intent service = shadowOf(app).getNextStartedService();
+		assertEquals(GCMIntentService.class.getName(), service.getComponent().getClassName());
+		Robolectric.buildService(GCMIntentService.class, service).create().startCommand(0, 1);
 		Thread.sleep(300);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}

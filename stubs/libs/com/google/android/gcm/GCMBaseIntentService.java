@@ -1,7 +1,7 @@
 /*
  * Stand-in for the GCM client library (com.google.android.gcm, gcm.jar), which no package
  * registry serves. Written from the app's calls only: it hands the intents delivered to the
- * app's service on to the callbacks the app overrides.
+ * app's service on to the app's onMessage; the app's registration callbacks are empty and not called.
  */
 package com.google.android.gcm;
 
@@ -25,22 +25,7 @@ public abstract class GCMBaseIntentService extends IntentService {
 
 	@Override
 	protected final void onHandleIntent(Intent intent) {
-		String action = intent.getAction();
-		if ("com.google.android.c2dm.intent.RECEIVE".equals(action)) {
+		if ("com.google.android.c2dm.intent.RECEIVE".equals(intent.getAction()))
 			onMessage(this, intent);
-		} else if ("com.google.android.c2dm.intent.REGISTRATION".equals(action)) {
-			String regId = intent.getStringExtra("registration_id");
-			String error = intent.getStringExtra("error");
-			if (regId != null) {
-				GCMRegistrar.setRegistrationId(this, regId);
-				onRegistered(this, regId);
-			} else if (intent.getStringExtra("unregistered") != null) {
-				String oldId = GCMRegistrar.getRegistrationId(this);
-				GCMRegistrar.setRegistrationId(this, "");
-				onUnregistered(this, oldId);
-			} else if (error != null) {
-				onError(this, error);
-			}
-		}
 	}
 }
