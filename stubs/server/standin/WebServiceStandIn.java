@@ -120,13 +120,6 @@ public class WebServiceStandIn {
 		return find("orders", "OrderID", id);
 	}
 
-	public synchronized JSONObject user(String login) {
-		for (JSONObject u : rows("users"))
-			if (u.optString("Login").equals(login))
-				return u;
-		return null;
-	}
-
 	// ---------------------------------------------------------------- transport
 
 	private synchronized void handle(HttpExchange ex) {
@@ -208,10 +201,6 @@ public class WebServiceStandIn {
 
 	// ---------------------------------------------------------------- helpers
 
-	private List<JSONObject> rows0(String t) {
-		return tables.get(t);
-	}
-
 	private JSONObject find(String table, String key, long id) {
 		for (JSONObject o : tables.get(table))
 			if (o.optLong(key) == id)
@@ -263,14 +252,14 @@ public class WebServiceStandIn {
 
 	private int unread(long user) {
 		int n = 0;
-		for (JSONObject o : rows0("notifications"))
+		for (JSONObject o : rows("notifications"))
 			if (o.optLong("Owner") == user && !o.optBoolean("IsRead"))
 				n++;
 		return n;
 	}
 
 	private boolean emailTaken(String email, long self) {
-		for (JSONObject u : rows0("users"))
+		for (JSONObject u : rows("users"))
 			if (u.optLong("ID") != self && u.optString("Email").equalsIgnoreCase(email.trim()))
 				return true;
 		return false;
@@ -318,9 +307,9 @@ public class WebServiceStandIn {
 			if (num(id) <= 0 || user(num(id)) == null)
 				continue;
 			long mid = nextId();
-			rows0("messages").add(new JSONObject().put("MSGID", mid).put("To", num(id)).put("From", from).put("SUB", subject)
+			rows("messages").add(new JSONObject().put("MSGID", mid).put("To", num(id)).put("From", from).put("SUB", subject)
 					.put("MSG", text).put("MSGDATE", now("MM/dd/yyyy hh:mm a")).put("IsRead", false).put("OrderID", orderId));
-			rows0("notifications").add(new JSONObject().put("NOTID", nextId()).put("Owner", num(id))
+			rows("notifications").add(new JSONObject().put("NOTID", nextId()).put("Owner", num(id))
 					.put("NotificationType", "Message").put("NOTMSG", "New message from " + name(from) + ": " + subject)
 					.put("OID", orderId).put("MID", mid).put("IsRead", false));
 			n++;
@@ -345,9 +334,33 @@ public class WebServiceStandIn {
 		JSONObject d = new JSONObject().put("DOCID", id).put("OrderID", orderId).put("Side", side).put("Owner", owner)
 				.put("DeviceID", p.getOrDefault("DeviceID", "")).put("DOCTYPE", p.getOrDefault("DOCTYPE", ""))
 				.put("DOCNAME", p.getOrDefault("sFileName", "")).put("DATE", now("MM/dd/yyyy")).put("UploadedBy", by);
-		rows0("documents").add(d);
+		rows("documents").add(d);
 		files.put(id, data);
 		return d;
+	}
+
+	/** The orders the user sees, filtered by FText, Stext and IsCompleted, the page after LastItemID; ISMORE and the rows on r. */
+	private JSONObject orders(JSONObject u, Map<String, String> p, JSONObject r) throws Exception {
+		long id = u.optLong("ID");
+		String f = p.getOrDefault("FText", "").trim(), s = p.getOrDefault("Stext", "").trim().toLowerCase(Locale.US);
+		List<JSONObject> l = new ArrayList<JSONObject>();
+		for (JSONObject x : rows("orders")) {
+			int t = u.optInt("Type");
+			boolean mine = t == 7 || t == 1 && x.optLong("ClientID") == id || t == 2 && x.optLong("AppraiserID") == id && x.optInt("IsAccepted") == 1;
+			String text = (x.optString("LN") + "\n" + x.optString("ONo") + "\n" + x.optString("BNME") + "\n" + x.optString("PADD")).toLowerCase(Locale.US);
+			if (mine && (f.length() == 0 || x.optString("STS").equalsIgnoreCase(f)) && text.contains(s)
+					&& (!"true".equalsIgnoreCase(p.get("IsCompleted")) || x.optString("STS").equals("Completed")))
+				l.add(x);
+		}
+		JSONArray rows = new JSONArray();
+		JSONArray pg = page(l, "OrderID", num(p.getOrDefault("LastItemID", "0")), r, "ISMORE");
+		for (int i = 0; i < pg.length(); i++) {
+			JSONObject x = pg.getJSONObject(i);
+			rows.put(copy(x, new JSONObject().put("OrderID", x.optLong("OrderID")), "LN", "BNME", "STS", "PADD")
+					.put("ODNO", x.optString("ONo")).put("BNM", x.optString("BNME")).put("DOC", padded(x.optString("RDueDate")))
+					.put("CState", x.optString("PCTY") + ", " + refName("Tbl_States", x.optLong("PSTE"))));
+		}
+		return r.put("ObjLstOrderDetails", rows);
 	}
 
 	// ---------------------------------------------------------------- web methods
@@ -360,7 +373,7 @@ public class WebServiceStandIn {
 			JSONObject r = new JSONObject().put("ISMORE", false).put("ObjLstOrderDetails", new JSONArray());
 			JSONArray details = new JSONArray();
 			u = null;
-			for (JSONObject x : rows0("users"))
+			for (JSONObject x : rows("users"))
 				if (x.optString("Login").equals(p.getOrDefault("UserName", "").trim())
 						&& x.optInt("Type") == num(p.getOrDefault("UserType", "0")))
 					u = x;
@@ -371,11 +384,13 @@ public class WebServiceStandIn {
 						.put("Address", u.optString("Address")).put("City", u.optString("City"))
 						.put("State", refName("Tbl_States", u.optLong("StateID"))).put("Zip", u.optString("Zip"))
 						.put("EmailId", u.optString("Email")).put("StaffTypeID", u.optInt("Type") == 7 ? 7 : 0));
+				u.put("DeviceID", p.getOrDefault("sDeviceID", ""));
+				orders(u, new HashMap<String, String>(), r);
 			}
 			return r.put("IntResult", u == null ? 0 : details.length() == 1 ? 1 : -1).put("ObjUserDetails", details);
 		}
 		case "ForgetPassword": {
-			for (JSONObject x : rows0("users"))
+			for (JSONObject x : rows("users"))
 				if (x.optInt("Type") == num(p.getOrDefault("UserTYpe", "0")) && x.optString("Email").equalsIgnoreCase(p.getOrDefault("EmailID", "").trim()))
 					return new JSONObject().put("StrMode", "Your password has been sent to your e-mail address.");
 			return new JSONObject().put("StrMode", "This e-mail address is not registered with us.");
@@ -386,6 +401,10 @@ public class WebServiceStandIn {
 			u.put("Password", p.getOrDefault("NewPassword", ""));
 			return result(1);
 		case "LogoutStaff":
+			u = user(num(p.getOrDefault("StaffID", "0")));
+			if (u == null)
+				return result(0);
+			u.put("DeviceID", "");
 			return result(1);
 		case "UpdateSettings":
 			if (u == null)
@@ -446,31 +465,10 @@ public class WebServiceStandIn {
 					.put("WExt", p.get("WExt")).put("WPhone", p.get("WorkPhone"));
 			return result(1);
 
-		case "GetOrderList": {
+		case "GetOrderList":
 			if (u == null)
 				return new JSONObject().put("IntResult", 0);
-			long id = u.optLong("ID");
-			String f = p.getOrDefault("FText", "").trim(), s = p.getOrDefault("Stext", "").trim().toLowerCase(Locale.US);
-			List<JSONObject> l = new ArrayList<JSONObject>();
-			for (JSONObject x : rows0("orders")) {
-				int t = u.optInt("Type");
-				boolean mine = t == 7 || t == 1 && x.optLong("ClientID") == id || t == 2 && x.optLong("AppraiserID") == id && x.optInt("IsAccepted") == 1;
-				String text = (x.optString("LN") + "\n" + x.optString("ONo") + "\n" + x.optString("BNME") + "\n" + x.optString("PADD")).toLowerCase(Locale.US);
-				if (mine && (f.length() == 0 || x.optString("STS").equalsIgnoreCase(f)) && text.contains(s)
-						&& (!"true".equalsIgnoreCase(p.get("IsCompleted")) || x.optString("STS").equals("Completed")))
-					l.add(x);
-			}
-			JSONObject r = new JSONObject().put("IntResult", 1).put("NCount", unread(id));
-			JSONArray rows = new JSONArray();
-			JSONArray pg = page(l, "OrderID", num(p.getOrDefault("LastItemID", "0")), r, "ISMORE");
-			for (int i = 0; i < pg.length(); i++) {
-				JSONObject x = pg.getJSONObject(i);
-				rows.put(copy(x, new JSONObject().put("OrderID", x.optLong("OrderID")), "LN", "BNME", "STS", "PADD")
-						.put("ODNO", x.optString("ONo")).put("BNM", x.optString("BNME")).put("DOC", padded(x.optString("RDueDate")))
-						.put("CState", x.optString("PCTY") + ", " + refName("Tbl_States", x.optLong("PSTE"))));
-			}
-			return r.put("ObjLstOrderDetails", rows);
-		}
+			return orders(u, p, new JSONObject().put("IntResult", 1).put("NCount", unread(u.optLong("ID"))));
 		case "GetOrderDetails": {
 			if (o == null)
 				return result(0);
@@ -482,7 +480,7 @@ public class WebServiceStandIn {
 			String cAddr = c.optString("Address") + ", " + c.optString("City") + ", " + refName("Tbl_States", c.optLong("StateID")) + " " + c.optString("Zip");
 			JSONObject r = result(1).put("AssignedAppraiser", accepted == 1 ? name(appr) : "").put("ClientOrdered", c.optString("Name"))
 					.put("STS", o.optString("STS")).put("ONo", o.optString("ONo")).put("LN", o.optString("LN"))
-					.put("AssignedStaffs", names(o.optString("Staffs"), new JSONArray(rows0("users")), "ID", "Name"));
+					.put("AssignedStaffs", names(o.optString("Staffs"), new JSONArray(rows("users")), "ID", "Name"));
 			r.put("ClientCompanyInfo", new JSONObject().put("CCompanyName", c.optString("Company")).put("CCompanyAddress", cAddr));
 			r.put("PropertyInfo", copy(o, new JSONObject(), "PADD", "BNME", "BPhne", "BEmail", "DtOrderd").put("DueDate", o.optString("RDueDate"))
 					.put("Occupancy", OCCUPANCY[(int) Math.min(3, Math.max(0, o.optLong("POccpncy")))]));
@@ -512,8 +510,8 @@ public class WebServiceStandIn {
 			o.put("OrderID", id).put("ONo", "RX-" + id).put("ClientID", u.optLong("ID")).put("STS", refName("Tbl_StatusTypes", 31))
 					.put("DtOrderd", now("M/d/yyyy")).put("InspectionDate", date(p.get("InspectionDate"))).put("AppraiserID", 0)
 					.put("IsAccepted", 0).put("Staffs", "");
-			rows0("orders").add(o);
-			for (JSONObject d : rows0("documents"))
+			rows("orders").add(o);
+			for (JSONObject d : rows("documents"))
 				if (d.optLong("OrderID") == 0 && d.optLong("Owner") == u.optLong("ID") && d.optString("DeviceID").equals(p.getOrDefault("DeviceID", "")))
 					d.put("OrderID", id);
 			return new JSONObject().put("OrderID", id);
@@ -535,7 +533,7 @@ public class WebServiceStandIn {
 		case "GetSubUsers": {
 			JSONObject c = user(num(p.getOrDefault("ClientID", "0")));
 			JSONArray s = c == null ? null : c.optJSONArray("SubUsers");
-			return result(1).put("objLstClients", s == null ? new JSONArray() : s);
+			return result(c == null ? 0 : 1).put("objLstClients", s == null ? new JSONArray() : s);
 		}
 		case "GetAppraisalFees":
 			return new JSONObject().put("AppraisalFee", fees.optString(String.valueOf(num(p.getOrDefault("FormTypeID", "0")))));
@@ -545,7 +543,7 @@ public class WebServiceStandIn {
 			String sts = ref.get("Tbl_StatusTypes").get(num(p.getOrDefault("STSID", "0")));
 			sts = sts == null ? p.getOrDefault("sStatus", "") : sts;
 			o.put("STS", sts);
-			rows0("comments").add(new JSONObject().put("CommentID", nextId()).put("OrderID", o.optLong("OrderID")).put("STS", sts)
+			rows("comments").add(new JSONObject().put("CommentID", nextId()).put("OrderID", o.optLong("OrderID")).put("STS", sts)
 					.put("COMMENTS", p.getOrDefault("COMMENTS", "").trim()).put("DATE", now("MM/dd/yyyy hh:mm a")).put("User", p.getOrDefault("sUsername", "")));
 			if (p.getOrDefault("InspectionDate", "").trim().length() > 0)
 				o.put("InspectionDate", date(p.get("InspectionDate")));
@@ -557,7 +555,7 @@ public class WebServiceStandIn {
 			if (o == null)
 				return result(0);
 			List<JSONObject> l = new ArrayList<JSONObject>();
-			for (JSONObject x : rows0("comments"))
+			for (JSONObject x : rows("comments"))
 				if (x.optLong("OrderID") == o.optLong("OrderID"))
 					l.add(x);
 			JSONObject r = result(1);
@@ -578,7 +576,7 @@ public class WebServiceStandIn {
 		case "GetOrderRequests":
 		case "GetRequestCounts": {
 			List<JSONObject> l = new ArrayList<JSONObject>();
-			for (JSONObject x : rows0("orders"))
+			for (JSONObject x : rows("orders"))
 				if (x.optLong("AppraiserID") == num(p.getOrDefault("AppraiserID", "0")) && x.optLong("AppraiserID") > 0 && x.optInt("IsAccepted") == 0)
 					l.add(x);
 			if (method.equals("GetRequestCounts"))
@@ -601,7 +599,7 @@ public class WebServiceStandIn {
 
 		case "GetNotifications": {
 			List<JSONObject> l = new ArrayList<JSONObject>();
-			for (JSONObject x : rows0("notifications"))
+			for (JSONObject x : rows("notifications"))
 				if (u != null && x.optLong("Owner") == u.optLong("ID"))
 					l.add(x);
 			JSONObject r = result(1);
@@ -617,14 +615,16 @@ public class WebServiceStandIn {
 			return r.put("objLstNotifications", rows);
 		}
 		case "ClearNotifications": {
-			long id = u == null ? -1 : u.optLong("ID");
-			rows0("notifications").removeIf(x -> x.optLong("Owner") == id);
+			if (u == null)
+				return result(0);
+			long id = u.optLong("ID");
+			rows("notifications").removeIf(x -> x.optLong("Owner") == id);
 			return result(1);
 		}
 
 		case "GetMessages": {
 			List<JSONObject> l = new ArrayList<JSONObject>();
-			for (JSONObject x : rows0("messages"))
+			for (JSONObject x : rows("messages"))
 				if (u != null && x.optLong("To") == u.optLong("ID"))
 					l.add(x);
 			JSONObject r = result(1);
@@ -647,21 +647,21 @@ public class WebServiceStandIn {
 			int n = 0;
 			for (String id : p.getOrDefault("strMessageID", "").split(",")) {
 				JSONObject m = find("messages", "MSGID", num(id));
-				if (m != null && num(id) > 0 && rows0("messages").remove(m))
+				if (m != null && num(id) > 0 && rows("messages").remove(m))
 					n++;
 			}
 			return result(n > 0 ? 1 : 0);
 		}
 		case "GetAllStaffs": {
 			JSONArray a = new JSONArray();
-			for (JSONObject x : rows0("users"))
+			for (JSONObject x : rows("users"))
 				if (x.optInt("Type") == 7)
 					a.put(new JSONObject().put("UserID", x.optLong("ID")).put("UserName", x.optString("Name")));
 			return a;
 		}
 		case "GetAllContacts": {
 			JSONArray ap = new JSONArray(), cl = new JSONArray(), st = new JSONArray();
-			for (JSONObject x : rows0("users")) {
+			for (JSONObject x : rows("users")) {
 				int t = x.optInt("Type");
 				String k = t == 1 ? "Client" : t == 2 ? "Appraiser" : "Staff";
 				if (t != 7 || x.optLong("ID") != num(p.getOrDefault("StaffID", "0")))
@@ -674,7 +674,7 @@ public class WebServiceStandIn {
 		case "SendMessageFromCMS": {
 			String to = p.getOrDefault("SelectedStaffs", "");
 			if (to.trim().length() == 0)
-				for (JSONObject x : rows0("users"))
+				for (JSONObject x : rows("users"))
 					if (x.optInt("Type") == 7)
 						to += x.optLong("ID") + ",";
 			return result(deliver(num(p.getOrDefault("FromUserID", "0")), to, p.getOrDefault("Subject", "").trim(), p.getOrDefault("Message", "").trim(), 0) > 0 ? 1 : 0);
@@ -686,7 +686,7 @@ public class WebServiceStandIn {
 			JSONObject s = user(from);
 			side = side == 1 || side == 2 ? side : s != null && s.optInt("Type") == 2 ? 2 : 1;
 			String text = p.getOrDefault("Message", "").trim();
-			rows0("notes").add(new JSONObject().put("MSGID", nextId()).put("OrderID", o.optLong("OrderID")).put("Side", side).put("From", from).put("MSG", text));
+			rows("notes").add(new JSONObject().put("MSGID", nextId()).put("OrderID", o.optLong("OrderID")).put("Side", side).put("From", from).put("MSG", text));
 			deliver(from, p.getOrDefault("ReceiverID", "0"), "Order " + p.getOrDefault("OrderNo", o.optString("ONo")), text, o.optLong("OrderID"));
 			return result(1);
 		}
@@ -696,7 +696,7 @@ public class WebServiceStandIn {
 			if (o == null)
 				return method.equals("GetLatestNotes") ? new JSONObject().put("objClientNotes", new JSONArray()).put("objAppraiserNotes", new JSONArray()) : result(0);
 			JSONArray[] sides = { new JSONArray(), new JSONArray(), new JSONArray() };
-			for (JSONObject n : rows0("notes"))
+			for (JSONObject n : rows("notes"))
 				if (n.optLong("OrderID") == o.optLong("OrderID") && n.optInt("Side") >= 1 && n.optInt("Side") <= 2)
 					sides[n.optInt("Side")].put(note(n));
 			if (method.equals("GetNotesAndInstructions"))
@@ -708,7 +708,7 @@ public class WebServiceStandIn {
 		}
 		case "DeleteNotes": {
 			JSONObject n = find("notes", "MSGID", num(p.getOrDefault("MessageID", "0")));
-			return result(n != null && rows0("notes").remove(n) ? 1 : 0);
+			return result(n != null && rows("notes").remove(n) ? 1 : 0);
 		}
 
 		case "GetDocumentManager": {
@@ -717,7 +717,7 @@ public class WebServiceStandIn {
 			long t = num(p.getOrDefault("UserType", "0"));
 			long side = t == 7 ? num(p.getOrDefault("Type", "0")) : t;
 			List<JSONObject> l = new ArrayList<JSONObject>();
-			for (JSONObject d : rows0("documents"))
+			for (JSONObject d : rows("documents"))
 				if (d.optLong("OrderID") == o.optLong("OrderID") && d.optLong("Side") == side)
 					l.add(document(d));
 			JSONObject r = result(1);
@@ -741,7 +741,7 @@ public class WebServiceStandIn {
 		}
 		case "DeleteCreateDocument": {
 			JSONObject d = find("documents", "DOCID", num(p.getOrDefault("DocumentID", "0")));
-			return result(d != null && rows0("documents").remove(d) ? 1 : 0);
+			return result(d != null && rows("documents").remove(d) ? 1 : 0);
 		}
 		default:
 			return null;

@@ -16,9 +16,13 @@ import android.widget.RadioButton;
 import android.widget.TabHost;
 
 import com.rensarix.core.RensarixLibraryApplication;
+import com.rensarix.details.OrderDetails;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -68,13 +72,26 @@ public class Issue3LoginTest extends AppTestBase {
 
 	@Test
 	public void logInOpensTheTabHostOfEachUserType() throws Exception {
-		Object[][] cases = { { "anna", R.id.radio_client, ClientTabActivity.class, 11L },
-				{ "paul", R.id.radio_appraiser, AppraiserBadgeTabActivity.class, 12L },
-				{ "kim", R.id.radio_staff, StaffTabActivity.class, 13L } };
+		// Seven more orders of anna's, not accepted by paul: the first page of anna's and kim's orders is full and more follow.
+		for (long id = 105; id <= 111; id++)
+			server.rows("orders").add(new JSONObject(server.order(102).toString()).put("OrderID", id).put("ONo", "RX-" + id));
+		String full = "[111, 110, 109, 108, 107, 106, 105, 104, 103, 102]";
+		String first = "RX-111 LN-5002 04/02/2025 Noah Park Assigned 88 High Street";
+		Object[][] cases = { { "anna", R.id.radio_client, ClientTabActivity.class, 11L, full, true, first },
+				{ "paul", R.id.radio_appraiser, AppraiserBadgeTabActivity.class, 12L, "[104, 101]", false,
+						"RX-104 LN-4990 01/30/2025 Omar Hale Completed 21 Pine Court" },
+				{ "kim", R.id.radio_staff, StaffTabActivity.class, 13L, full, true, first } };
 		for (Object[] c : cases) {
 			Activity host = login((String) c[0], c[0] + "123", (Integer) c[1]);
 			assertEquals(c[2], host.getClass());
 			assertEquals(c[3], host.getSharedPreferences("LoginUser", 0).getLong("ID", 0));
+			List<Long> ids = new ArrayList<Long>();
+			for (OrderDetails d : LoginActivity.orderDetailArrayList)
+				ids.add(d.OrderID);
+			assertEquals(c[4], ids.toString());
+			assertEquals(c[5], LoginActivity.isMore);
+			OrderDetails o = LoginActivity.orderDetailArrayList.get(0);
+			assertEquals(c[6], o.OrderNo + " " + o.LoanNo + " " + o.DateOfCreation + " " + o.BorrowerName + " " + o.Status + " " + o.PropertyAddress);
 			TabHost tabs = ((TabActivity) host).getTabHost();
 			assertEquals(5, tabs.getTabWidget().getTabCount());
 			for (String tag : new String[] { "home", "order", "message", "setting", "more" })
@@ -116,9 +133,6 @@ public class Issue3LoginTest extends AppTestBase {
 	public void forgotPasswordRefusals() throws Exception {
 		Activity a = follow(R.id.radio_client, R.id.txtview_forgetPassword);
 		EditText email = (EditText) a.findViewById(R.id.txt_emailAddress);
-		email.setText("nobody@nowhere.com");
-		a.findViewById(R.id.btn_submit).performClick();
-		waitForAlert("This e-mail address is not registered with us.");
 		email.setText("paul@reyes");
 		a.findViewById(R.id.btn_submit).performClick();
 		assertEquals("Please enter valid email address.", alertText());

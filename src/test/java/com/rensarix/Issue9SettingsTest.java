@@ -20,6 +20,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TabHost;
 
+import com.google.android.gcm.GCMRegistrar;
+
 import java.util.Collections;
 
 import org.junit.Test;
@@ -149,10 +151,15 @@ public class Issue9SettingsTest extends AppTestBase {
 	@Test
 	public void logoutOpensLoginScreen() throws Exception {
 		Activity host = login("kim", "kim123", R.id.radio_staff);
+		// The login keeps the phone's push registration id on kim; the logout clears it.
+		String regId = GCMRegistrar.getRegistrationId(host);
+		assertTrue(regId.length() > 0);
+		assertEquals(regId, server.rows("users").get(2).getString("DeviceID"));
 		FragmentActivity s = tab(host, "setting");
 		settle();
 		click(s, R.id.layout_logout);
 		settle();
+		assertEquals("", server.rows("users").get(2).getString("DeviceID"));
 		Intent next = shadowOf(s).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
