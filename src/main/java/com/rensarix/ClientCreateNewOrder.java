@@ -2128,6 +2128,7 @@ public class ClientCreateNewOrder extends Activity implements
 		if(tableLayout!=null){tableLayout.removeAllViews();}
 		docList.clear();
 		spinner_subUsers.setItems(subUserName, "Sub-User(s)",this);
+		spinnerBuffer = null;
 	}
 	
 	// Dummy document request, only builds and logs the payload
@@ -2554,12 +2555,9 @@ public class ClientCreateNewOrder extends Activity implements
 		txtview_docName.setText(docList.get(position).docName);
 		txtview_uploadDate.setText(docList.get(position).date);
 		
-		int childCount = tableLayout.getChildCount();
-		for (int i = 0; i < childCount; i++) {
-			TableRow table = (TableRow) tableLayout.getChildAt(i);
-	
-				table.setTag(i);
-				txtview_docName.setTag(i);
+				// Rows are matched by this tag, and it is also the row's index in docList.
+				row.setTag(position);
+				txtview_docName.setTag(position);
 				txtview_docName.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						Log.i("Remove Index ", ""+(Integer)v.getTag());
@@ -2621,7 +2619,6 @@ public class ClientCreateNewOrder extends Activity implements
 							}
 						}
 				});
-			}
 	}
 	
 	public int callUploadDocumentService() throws IOException{

@@ -508,7 +508,6 @@ public class EditProfile extends Fragment implements MultiSpinner.MultiSpinnerLi
 									// Keeps the LoginUser preferences in step with what was just
 									// saved. State stores the spinner's label, not its ID.
 									SharedPreferences.Editor logineditor = LoginPreferences.edit();
-									logineditor.putString("UserName", name);
 									logineditor.putString("ClientCompany", companyName);
 									logineditor.putString("Address", companyAddress);
 									logineditor.putString("City", city);

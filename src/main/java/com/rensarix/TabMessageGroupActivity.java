@@ -1,7 +1,6 @@
 package com.rensarix;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.view.WindowManager;
@@ -10,8 +9,9 @@ import com.rensarix.core.RensarixLibraryApplication;
 import com.rensarix.core.Utils;
 
 /**
- * Hosts Messages in phone_container for the Message tab, or ViewMessageNotification when a
- * message notification was tapped on the home page.
+ * Hosts Messages in phone_container for the Message tab. When a message notification was tapped on
+ * the home page, ViewMessageNotification goes over it on the back stack, so its delete returns to
+ * the list.
  */
 public class TabMessageGroupActivity extends FragmentActivity {
 
@@ -23,14 +23,15 @@ public class TabMessageGroupActivity extends FragmentActivity {
 		setContentView(R.layout.more_group);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		if (savedInstanceState == null) {
-			Fragment newFragment;
-			if (RensarixLibraryApplication.notificationMessageId != 0)
-				newFragment = new ViewMessageNotification();
-			else
-				newFragment = new Messages();
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-			transaction.add(R.id.phone_container, newFragment);
+			transaction.add(R.id.phone_container, new Messages());
 			transaction.commit();
+			if (RensarixLibraryApplication.notificationMessageId != 0) {
+				transaction = getSupportFragmentManager().beginTransaction();
+				transaction.replace(R.id.phone_container, new ViewMessageNotification());
+				transaction.addToBackStack(null);
+				transaction.commit();
+			}
 		}
 	}
 

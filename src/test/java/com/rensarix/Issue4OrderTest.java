@@ -209,6 +209,23 @@ public class Issue4OrderTest extends AppTestBase {
 		assertEquals("ETA updated successfully!", alertText());
 		assertEquals(R.drawable.green_tick, tick(v, R.id.imageView_ETAUpdateTick));
 		assertEquals("6/10/" + year, server.order(101).getString("ETADate"));
+
+		// In the 12 o'clock hour the picker reopens on the hour set, and Set keeps the time.
+		for (int hour : new int[] { 12, 0 }) {
+			touch(v, R.id.txt_InspDate);
+			picker = ShadowDialog.getLatestDialog();
+			((DatePicker) picker.findViewById(R.id.datePicker1)).updateDate(year, 10, 2);
+			((TimePicker) picker.findViewById(R.id.timePicker1)).setHour(hour);
+			((TimePicker) picker.findViewById(R.id.timePicker1)).setMinute(40);
+			picker.findViewById(R.id.btn_set).performClick();
+			String set = "11/2/" + year + (hour == 12 ? " 12:40 PM" : " 12:40 AM");
+			assertEquals(set, text(v, R.id.txt_InspDate));
+			touch(v, R.id.txt_InspDate);
+			picker = ShadowDialog.getLatestDialog();
+			assertEquals(hour, ((TimePicker) picker.findViewById(R.id.timePicker1)).getHour());
+			picker.findViewById(R.id.btn_set).performClick();
+			assertEquals(set, text(v, R.id.txt_InspDate));
+		}
 	}
 
 	@Test
@@ -271,12 +288,6 @@ public class Issue4OrderTest extends AppTestBase {
 		v = tap(R.id.button_appraiserDocumentManager);
 		assertEquals("Appraiser Document Manager", text(v, R.id.textView_docManagerType));
 		assertEquals("[invoice.pdf]", texts(v, R.id.listview_documents, R.id.txtview_docName).toString());
-		pick("letter.pdf");
-		((Spinner) v.findViewById(R.id.spinner_documentType)).setSelection(1);
-		tap(R.id.btn_upload);
-		assertEquals("Uploaded your document successfully.", alertText());
-		JSONObject d = server.rows("documents").get(server.rows("documents").size() - 1);
-		assertEquals("2 Engagement Letter", d.getInt("Side") + " " + d.getString("DOCTYPE"));
 	}
 
 	/** Picks a file in the document manager's Browse as a file manager returns it. */

@@ -246,6 +246,11 @@ public class Issue5NewOrderTest extends AppTestBase {
 		p.add(new BasicNameValuePair("UserType", "1"));
 		d = new JSONObject(new JSONParser().getJSONFromUrl(RensarixLibraryApplication.WebServiceURL + "/GetDocumentManager", p));
 		assertEquals("survey.pdf", d.getJSONArray("objLstDocs").getJSONObject(0).getString("DOCNAME"));
+
+		// The reset form sends the next order without the sub-users picked before.
+		fillRequired();
+		assertEquals("Order Created Successfully", submit());
+		assertEquals("", server.rows("orders").get(server.rows("orders").size() - 1).getString("CSubuserIDs"));
 	}
 
 	@Test
@@ -324,6 +329,31 @@ public class Issue5NewOrderTest extends AppTestBase {
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(0, table.getChildCount());
 		assertFalse(server.rows("documents").contains(doc));
+
+		// Upload two, delete the first, upload a third: each row still asks about and deletes its own document.
+		browse("plan.pdf");
+		upload();
+		browse("map.pdf");
+		upload();
+		((TextView) table.getChildAt(0).findViewById(R.id.txtview_docName)).performClick();
+		press(DialogInterface.BUTTON_NEUTRAL);
+		waitForAlert("Deleted your document successfully.");
+		press(DialogInterface.BUTTON_POSITIVE);
+		browse("tax.pdf");
+		upload();
+		((TextView) table.getChildAt(0).findViewById(R.id.txtview_docName)).performClick();
+		assertEquals("Are you sure to View/Delete map.pdf document?", alertText());
+		press(DialogInterface.BUTTON_NEGATIVE);
+		((TextView) table.getChildAt(1).findViewById(R.id.txtview_docName)).performClick();
+		assertEquals("Are you sure to View/Delete tax.pdf document?", alertText());
+		press(DialogInterface.BUTTON_NEUTRAL);
+		waitForAlert("Deleted your document successfully.");
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("map.pdf", ((TextView) table.getChildAt(0).findViewById(R.id.txtview_docName)).getText().toString());
+		List<String> names = new ArrayList<String>();
+		for (JSONObject d : server.rows("documents"))
+			names.add(d.getString("DOCNAME"));
+		assertTrue(names.contains("map.pdf") && !names.contains("tax.pdf") && !names.contains("plan.pdf"));
 	}
 
 	static WebView findWebView(View v) {

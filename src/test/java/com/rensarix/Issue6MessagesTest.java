@@ -267,12 +267,14 @@ public class Issue6MessagesTest extends AppTestBase {
 			settle();
 
 			assertTrue(shown(tab) instanceof ViewMessageNotification);
-			click(tab, R.id.imgBtn_delete);
-			assertEquals(null, message(303));
 			click(tab, R.id.btn_back);
 			Intent next = shadowOf(tab).getNextStartedActivity();
 			assertEquals(AppraiserBadgeTabActivity.class.getName(), next.getComponent().getClassName());
 			assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+			click(tab, R.id.imgBtn_delete);
+			assertEquals(null, message(303));
+			// Delete goes back to the message list.
+			assertTrue(shown(tab) instanceof Messages);
 		} finally {
 			RensarixLibraryApplication.notificationMessageId = 0;
 		}

@@ -90,6 +90,8 @@ public class Issue9ProfileTest extends AppTestBase {
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		save(m, "Your profile was updated successfully!");
+		// UserName stays the login name, which "keep me logged in" sends at the next start.
+		assertEquals("anna", m.getSharedPreferences("LoginUser", 0).getString("UserName", ""));
 		click(m, R.id.btn_back);
 		settle();
 		assertEquals("Berg Lending", text(m, R.id.txtview_clientCompanyName));
