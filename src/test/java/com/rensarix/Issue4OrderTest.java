@@ -339,17 +339,6 @@ public class Issue4OrderTest extends AppTestBase {
 				shadowOf(web).getLastLoadedUrl());
 	}
 
-	private static <T> T find(View v, Class<T> c) {
-		if (c.isInstance(v))
-			return c.cast(v);
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			T t = find(((ViewGroup) v).getChildAt(i), c);
-			if (t != null)
-				return t;
-		}
-		return null;
-	}
-
 	@Test
 	public void appraiserDocumentManagerListsAndUploadsReports() throws Exception {
 		order("paul", "paul123", R.id.radio_appraiser, 101);

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Adapter;
@@ -23,8 +24,6 @@ import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import com.rensarix.core.JSONParser;
-import com.rensarix.core.RensarixLibraryApplication;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -34,8 +33,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -92,6 +89,13 @@ public class Issue5NewOrderTest extends AppTestBase {
 	void click(int id) {
 		form.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Clicks a view of the screen shown in a tab's group and returns the screen shown then. */
+	static View tap(FragmentActivity group, int id) throws Exception {
+		group.getSupportFragmentManager().findFragmentById(R.id.phone_container).getView().findViewById(id).performClick();
+		settle();
+		return group.getSupportFragmentManager().findFragmentById(R.id.phone_container).getView();
 	}
 
 	static void press(int button) {
@@ -232,20 +236,17 @@ public class Issue5NewOrderTest extends AppTestBase {
 		assertEquals("Ella Moss", ((TextView) row.findViewById(R.id.txtview_name)).getText().toString());
 		assertEquals("5 Lake View", ((TextView) row.findViewById(R.id.txtview_address)).getText().toString());
 
-		long id = server.rows("orders").get(server.rows("orders").size() - 1).getLong("OrderID");
-		List<NameValuePair> p = new ArrayList<NameValuePair>();
-		p.add(new BasicNameValuePair("OID", "" + id));
-		JSONObject d = new JSONObject(new JSONParser().getJSONFromUrl(RensarixLibraryApplication.WebServiceURL + "/GetOrderDetails", p));
-		assertEquals("LN-7001", d.getString("LN"));
-		assertEquals("Condominium|1073 Condominium|FHA", d.getJSONObject("ReportInfo").getString("PType") + "|"
-				+ d.getJSONObject("ReportInfo").getString("FType") + "|" + d.getJSONObject("ReportInfo").getString("LType"));
-		JSONObject other = d.getJSONObject("OtherInfo");
-		assertEquals("Franklin|Tom Berg|400", other.getString("PCnty") + "|" + other.getString("SubUsers") + "|" + other.getString("AppFee"));
-		assertEquals("eCheck", d.getJSONObject("AdditionalInfo").getString("PaymentMethod"));
-		assertEquals("pay@bergmortgage.com", d.getJSONObject("PaymentInfo").getString("PayEmail"));
-		p.add(new BasicNameValuePair("UserType", "1"));
-		d = new JSONObject(new JSONParser().getJSONFromUrl(RensarixLibraryApplication.WebServiceURL + "/GetDocumentManager", p));
-		assertEquals("survey.pdf", d.getJSONArray("objLstDocs").getJSONObject(0).getString("DOCNAME"));
+		// The order's details and documents, as the home page's order opens them.
+		row.findViewById(R.id.layout_order).performClick();
+		settle();
+		View v = tap(home, R.id.button_moreDetails);
+		assertEquals("Condominium|1073 Condominium|FHA|Franklin|Tom Berg|400|eCheck", String.join("|", text(v, R.id.textView_propertyType),
+				text(v, R.id.textView_formType), text(v, R.id.textView_loanType), text(v, R.id.textView_county),
+				text(v, R.id.textView_subUser), text(v, R.id.textView_appraisalFee), text(v, R.id.textView_paymentMethod)));
+		tap(home, R.id.button_moreDetails);
+		v = tap(home, R.id.button_documentManager);
+		assertEquals("[survey.pdf]", texts(v, R.id.listview_documents, R.id.txtview_docName).toString());
+		assertEquals("pay@bergmortgage.com", server.rows("orders").get(server.rows("orders").size() - 1).getString("PayEmail"));
 
 		// The reset form sends the next order without the sub-users picked before.
 		fillRequired();
@@ -319,7 +320,7 @@ public class Issue5NewOrderTest extends AppTestBase {
 		press(DialogInterface.BUTTON_POSITIVE);
 		Dialog viewer = ShadowDialog.getLatestDialog();
 		assertTrue(viewer.isShowing());
-		WebView web = findWebView(viewer.getWindow().getDecorView());
+		WebView web = find(viewer.getWindow().getDecorView(), WebView.class);
 		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith(Uri.encode(server.url().replace("/Webservice.asmx", "") + "/Documents/" + doc.getLong("DOCID"))));
 		viewer.dismiss();
 
@@ -354,17 +355,5 @@ public class Issue5NewOrderTest extends AppTestBase {
 		for (JSONObject d : server.rows("documents"))
 			names.add(d.getString("DOCNAME"));
 		assertTrue(names.contains("map.pdf") && !names.contains("tax.pdf") && !names.contains("plan.pdf"));
-	}
-
-	static WebView findWebView(View v) {
-		if (v instanceof WebView)
-			return (WebView) v;
-		if (v instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				WebView w = findWebView(((android.view.ViewGroup) v).getChildAt(i));
-				if (w != null)
-					return w;
-			}
-		return null;
 	}
 }
