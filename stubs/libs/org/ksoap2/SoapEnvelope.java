@@ -1,6 +1,7 @@
 /*
- * Stand-in for ksoap2-android, which no package registry serves. Written from the app's calls only
- * (ClientCreateNewOrder.callCreateOrderService1).
+ * Stand-in for ksoap2-android, which no package registry serves. It keeps only the members that
+ * ClientCreateNewOrder.callCreateOrderService1 names, so that it compiles; nothing calls that method,
+ * so the bodies are plain and there is no SOAP transport.
  */
 package org.ksoap2;
 
@@ -9,10 +10,7 @@ public class SoapEnvelope {
 	public static final int VER11 = 110;
 
 	public String encodingStyle;
-	/** The reply Body's first element, set by HttpTransportSE.call. */
 	public Object bodyIn;
-	/** The object sent in the request Body. */
-	public Object bodyOut;
 
 	public SoapEnvelope(int version) {
 	}

@@ -54,9 +54,6 @@ public class AcceptDecline extends Fragment {
 	private String result;
 	private int validInt;
 
-	public AcceptDecline() {
-	}
-
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);

@@ -76,9 +76,6 @@ public class EditOrder extends Fragment {
 	private String result;
 	private int validInt;
 
-	public EditOrder() {
-	}
-
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
@@ -418,32 +415,29 @@ public class EditOrder extends Fragment {
 				p.setStateLicenseNo(AdditionalInfo.getString("SLicenceNo").trim());
 				p.setInspectionDate(AdditionalInfo.getString("IDate").trim());
 				p.setEstimatedDate(AdditionalInfo.getString("EstETA").trim());
-				p.setTrackingNo(AdditionalInfo.optString("TrackingNo").trim());
+				p.setTrackingNo(AdditionalInfo.getString("TrackingNo").trim());
 
 				JSONObject StaffOtherInfo = js.getJSONObject("StaffOtherInfo");
 				p.setAppraiserFee(StaffOtherInfo.getString("AppraiserFees").trim());
-				p.setAppraiserUsername(StaffOtherInfo.optString("AppraiserUserName").trim());
+				p.setAppraiserUsername(StaffOtherInfo.getString("AppraiserUserName").trim());
 
-				// Keys added for this screen: a reply without them still loads, with blanks
-				JSONObject PaymentInfo = js.optJSONObject("PaymentInfo");
-				if (PaymentInfo == null)
-					PaymentInfo = new JSONObject();
-				p.setPaymentMethod(PaymentInfo.optString("PaymentMethod").trim());
-				p.setPayeeName(PaymentInfo.optString("PayName").trim());
-				p.setPayeePhone(PaymentInfo.optString("PayPhne").trim());
-				p.setPayeeEmail(PaymentInfo.optString("PayEmail").trim());
-				p.setNameOnCard(PaymentInfo.optString("NameOnCard").trim());
-				p.setCardNo(PaymentInfo.optString("CCNo").trim());
-				p.setExpiryDate(PaymentInfo.optString("ExpDate").trim());
-				p.setSecurityCode(PaymentInfo.optString("SCode").trim());
-				p.setCreditCardType(PaymentInfo.optString("CCType").trim());
-				p.setBillingAddress(PaymentInfo.optString("BAddress").trim());
-				p.setBillingCity(PaymentInfo.optString("BCity").trim());
-				p.setBillingZip(PaymentInfo.optString("BZip").trim());
-				p.setRoutingNo(PaymentInfo.optString("RoutingNo").trim());
-				p.setAccountNo(PaymentInfo.optString("AccountNo").trim());
-				p.setCheckNo(PaymentInfo.optString("ChckNo").trim());
-				p.setBillingState(getStateName(PaymentInfo.optInt("BStateID")));
+				JSONObject PaymentInfo = js.getJSONObject("PaymentInfo");
+				p.setPaymentMethod(PaymentInfo.getString("PaymentMethod").trim());
+				p.setPayeeName(PaymentInfo.getString("PayName").trim());
+				p.setPayeePhone(PaymentInfo.getString("PayPhne").trim());
+				p.setPayeeEmail(PaymentInfo.getString("PayEmail").trim());
+				p.setNameOnCard(PaymentInfo.getString("NameOnCard").trim());
+				p.setCardNo(PaymentInfo.getString("CCNo").trim());
+				p.setExpiryDate(PaymentInfo.getString("ExpDate").trim());
+				p.setSecurityCode(PaymentInfo.getString("SCode").trim());
+				p.setCreditCardType(PaymentInfo.getString("CCType").trim());
+				p.setBillingAddress(PaymentInfo.getString("BAddress").trim());
+				p.setBillingCity(PaymentInfo.getString("BCity").trim());
+				p.setBillingZip(PaymentInfo.getString("BZip").trim());
+				p.setRoutingNo(PaymentInfo.getString("RoutingNo").trim());
+				p.setAccountNo(PaymentInfo.getString("AccountNo").trim());
+				p.setCheckNo(PaymentInfo.getString("ChckNo").trim());
+				p.setBillingState(getStateName(PaymentInfo.getInt("BStateID")));
 				editOrderDetailsParcel = p;
 			}
 		} catch (JSONException e) {

@@ -26,7 +26,6 @@ import android.widget.Toast;
 
 import com.rensarix.core.RensarixLibraryApplication;
 import com.rensarix.core.JSONParser;
-import com.rensarix.parcels.ProfileParcel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,9 +53,6 @@ public class Edit_Change_Pwd extends Fragment {
 	private String result;
 	private int validInt;
 
-	public Edit_Change_Pwd() {
-	}
-
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
@@ -83,18 +79,6 @@ public class Edit_Change_Pwd extends Fragment {
 		layout_editProfile.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The parcel is null when the profile screen had not loaded its data yet.
-				ProfileParcel p = (ProfileParcel) getArguments().getParcelable("ProfileParcel");
-				if (p == null) {
-					AlertDialog.Builder builder = RensarixLibraryApplication.alertTitle(ctx, RensarixLibraryApplication.SERVERPROBLEM);
-					builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int id) {
-						}
-					});
-					AlertDialog alert = builder.create();
-					alert.show();
-					return;
-				}
 				Fragment editProfile;
 				if (userTypeId == RensarixLibraryApplication.appraiserID)
 					editProfile = new AppraiserEditProfile();
@@ -103,7 +87,7 @@ public class Edit_Change_Pwd extends Fragment {
 				else
 					editProfile = new EditProfile();
 				Bundle bundle = new Bundle();
-				bundle.putParcelable("ProfileParcel", p);
+				bundle.putParcelable("ProfileParcel", getArguments().getParcelable("ProfileParcel"));
 				editProfile.setArguments(bundle);
 				FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 				fragmentTransaction.replace(R.id.phone_container, editProfile);

@@ -56,8 +56,6 @@ public class MultiSpinner extends Spinner {
 
 	@Override
 	public boolean performClick() {
-		if (items == null)
-			return true;
 		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 		builder.setMultiChoiceItems(items.toArray(new CharSequence[items.size()]), selected,
 				new DialogInterface.OnMultiChoiceClickListener() {

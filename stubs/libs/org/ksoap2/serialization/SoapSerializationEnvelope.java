@@ -1,6 +1,7 @@
 /*
- * Stand-in for ksoap2-android, which no package registry serves. Written from the app's calls only
- * (ClientCreateNewOrder.callCreateOrderService1).
+ * Stand-in for ksoap2-android, which no package registry serves. It keeps only the members that
+ * ClientCreateNewOrder.callCreateOrderService1 names, so that it compiles; nothing calls that method,
+ * so the bodies are plain and there is no SOAP transport.
  */
 package org.ksoap2.serialization;
 
@@ -15,17 +16,13 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 	}
 
 	public void setOutputSoapObject(Object soapObject) {
-		bodyOut = soapObject;
+	}
+
+	public Object getResponse() {
+		return bodyIn;
 	}
 
 	public Object getResult() {
 		return bodyIn;
-	}
-
-	/** The first property of the reply element, or null when it has none. */
-	public Object getResponse() {
-		if (!(bodyIn instanceof SoapObject) || ((SoapObject) bodyIn).getPropertyCount() == 0)
-			return null;
-		return ((SoapObject) bodyIn).getProperty(0);
 	}
 }

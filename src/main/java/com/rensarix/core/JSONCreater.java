@@ -8,9 +8,6 @@ import org.json.JSONObject;
  */
 public class JSONCreater {
 
-	public JSONCreater() {
-	}
-
 	public String getJSONFromUrl(String url, JSONObject body) {
 		return JSONParser.post(url, "application/json; charset=utf-8", null, body.toString());
 	}
