@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -71,6 +73,11 @@ public abstract class AppTestBase {
 				return !(d instanceof ProgressDialog && d.isShowing());
 			}
 		});
+	}
+
+	/** The fragment that a tab's group activity shows in phone_container. */
+	protected static Fragment shown(FragmentActivity group) {
+		return group.getSupportFragmentManager().findFragmentById(R.id.phone_container);
 	}
 
 	protected static String text(View v, int id) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TabActivity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -40,11 +39,7 @@ public class Issue4HomeTest extends AppTestBase {
 		TabHost tabHost = ((TabActivity) login(user, password, radio)).getTabHost();
 		group = start(shadowOf(shadowOf(tabHost).getSpecByTag("home")).getContentAsIntent());
 		settle();
-		return shown().getView();
-	}
-
-	private Fragment shown() {
-		return group.getSupportFragmentManager().findFragmentById(R.id.phone_container);
+		return shown(group).getView();
 	}
 
 
@@ -70,9 +65,9 @@ public class Issue4HomeTest extends AppTestBase {
 	/** Checks that the shown screen is this one for this order, then leaves it with its Back button. */
 	private void expectAndLeave(Class<?> screen, long orderId) throws Exception {
 		settle();
-		assertEquals(screen, shown().getClass());
-		assertEquals(orderId, shown().getArguments().getLong("OrderID"));
-		click(shown().getView(), R.id.btn_back);
+		assertEquals(screen, shown(group).getClass());
+		assertEquals(orderId, shown(group).getArguments().getLong("OrderID"));
+		click(shown(group).getView(), R.id.btn_back);
 	}
 
 	/** Checks that a Message tap asked for this tab host, starts it and returns its current tab. */
@@ -104,7 +99,7 @@ public class Issue4HomeTest extends AppTestBase {
 		row(v, R.id.listview_orderStatus, 0).findViewById(R.id.layout_order).performClick();
 		expectAndLeave(ClientOrderDetails.class, 120);
 		settle();
-		v = shown().getView();
+		v = shown(group).getView();
 		assertEquals(10, orders(v).size());
 		assertEquals("Order No:RX-120", orders(v).get(0));
 	}
@@ -176,7 +171,7 @@ public class Issue4HomeTest extends AppTestBase {
 		expectAndLeave(ClientOrderDetails.class, 101);
 		settle();
 
-		v = shown().getView();
+		v = shown(group).getView();
 		touchNotifications(v);
 		click(v, R.id.textView_clearNotification);
 		assertEquals(0, texts(v, R.id.listView_notification, R.id.textView_notification).size());
@@ -197,13 +192,13 @@ public class Issue4HomeTest extends AppTestBase {
 		settle();
 
 		server.order(102).put("IsAccepted", 1); // accepted on the Accept/Decline tab
-		v = shown().getView();
+		v = shown(group).getView();
 		touchNotifications(v);
 		row(v, R.id.listView_notification, 0).findViewById(R.id.layout_notificationList).performClick();
 		expectAndLeave(ClientOrderDetails.class, 102);
 		settle();
 
-		v = shown().getView();
+		v = shown(group).getView();
 		touchNotifications(v);
 		row(v, R.id.listView_notification, 1).findViewById(R.id.layout_notificationList).performClick();
 		assertEquals("message", startedTab(AppraiserBadgeTabActivity.class));

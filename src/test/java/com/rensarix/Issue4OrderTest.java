@@ -11,7 +11,6 @@ import android.app.TabActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -55,24 +54,20 @@ public class Issue4OrderTest extends AppTestBase {
 		TabHost tabHost = ((TabActivity) login(user, password, radio)).getTabHost();
 		group = start(shadowOf(shadowOf(tabHost).getSpecByTag("home")).getContentAsIntent());
 		settle();
-		ListView l = (ListView) shown().getView().findViewById(R.id.listview_orderStatus);
+		ListView l = (ListView) shown(group).getView().findViewById(R.id.listview_orderStatus);
 		for (int i = 0; i < l.getCount() - l.getFooterViewsCount(); i++)
 			if (((OrderDetails) l.getAdapter().getItem(i)).OrderID == orderId)
 				l.getAdapter().getView(i, null, l).findViewById(R.id.layout_order).performClick();
 		settle();
-		assertEquals(ClientOrderDetails.class, shown().getClass());
-		return shown().getView();
-	}
-
-	private Fragment shown() {
-		return group.getSupportFragmentManager().findFragmentById(R.id.phone_container);
+		assertEquals(ClientOrderDetails.class, shown(group).getClass());
+		return shown(group).getView();
 	}
 
 	/** Clicks a view of the shown screen and returns the screen shown then. */
 	private View tap(int id) throws Exception {
-		shown().getView().findViewById(id).performClick();
+		shown(group).getView().findViewById(id).performClick();
 		settle();
-		return shown().getView();
+		return shown(group).getView();
 	}
 
 
@@ -128,7 +123,7 @@ public class Issue4OrderTest extends AppTestBase {
 					.put("COMMENTS", "Note " + i).put("DATE", "03/15/2025 10:00 AM").put("User", "kim"));
 		order("anna", "anna123", R.id.radio_client, 101);
 		View v = tap(R.id.textView_open);
-		assertEquals(ClientStatusUpdate.class, shown().getClass());
+		assertEquals(ClientStatusUpdate.class, shown(group).getClass());
 		assertEquals("In Progress", text(v, R.id.txt_currentStatus));
 		assertEquals(10, texts(v, R.id.listview_statusUpdate, R.id.txtview_comments).size());
 		loadMore(v, R.id.listview_statusUpdate);
@@ -147,8 +142,8 @@ public class Issue4OrderTest extends AppTestBase {
 		tap(R.id.btn_updateStatus);
 		assertEquals("Status Updated Successfully!", alertText());
 		press(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(ClientOrderDetails.class, shown().getClass());
-		assertEquals("On Hold", text(shown().getView(), R.id.textView_open));
+		assertEquals(ClientOrderDetails.class, shown(group).getClass());
+		assertEquals("On Hold", text(shown(group).getView(), R.id.textView_open));
 		v = tap(R.id.textView_open);
 		assertEquals("Waiting for the borrower.", texts(v, R.id.listview_statusUpdate, R.id.txtview_comments).get(0));
 	}
@@ -232,7 +227,7 @@ public class Issue4OrderTest extends AppTestBase {
 	public void moreDetailsNotesPageSendsAMessageOnTheOrder() throws Exception {
 		order("anna", "anna123", R.id.radio_client, 101);
 		tap(R.id.button_moreDetails);
-		assertEquals(OrderDetailsMore1.class, shown().getClass());
+		assertEquals(OrderDetailsMore1.class, shown(group).getClass());
 		View v = tap(R.id.button_moreDetails);
 		assertEquals("Call the borrower before the visit.", text(v, R.id.textView_clientMessage));
 		tap(R.id.btn_submit);
@@ -254,19 +249,19 @@ public class Issue4OrderTest extends AppTestBase {
 		assertEquals("Anna Berg|Paul Reyes", text(v, R.id.textView_clientOrderedName) + "|" + text(v, R.id.textView_AppraiserAssigned));
 		tap(R.id.button_moreDetails);
 		v = tap(R.id.button_moreDetails);
-		assertEquals(OrderDetailsMore2_Staff.class, shown().getClass());
+		assertEquals(OrderDetailsMore2_Staff.class, shown(group).getClass());
 		assertEquals("The gate code is 4321.|Inspection booked for 3/14.",
 				text(v, R.id.textView_clientMessage) + "|" + text(v, R.id.textView_appraiserMessage));
 
 		v = tap(R.id.layout_clientNotesSpecialInstruction);
 		assertEquals("[Anna Berg]", texts(v, R.id.listview_messages, R.id.textView_senderName).toString());
-		NotesSpecialInstructions notes = (NotesSpecialInstructions) shown();
+		NotesSpecialInstructions notes = (NotesSpecialInstructions) shown(group);
 		notes.txt_comments.setText("Please send the HOA contact.");
 		notes.btn_submit.performClick();
 		settle();
 		assertEquals("Message was sent successfully.", alertText());
 		press(DialogInterface.BUTTON_POSITIVE);
-		assertEquals("Please send the HOA contact.", text(shown().getView(), R.id.textView_clientMessage));
+		assertEquals("Please send the HOA contact.", text(shown(group).getView(), R.id.textView_clientMessage));
 		JSONObject m = server.rows("messages").get(server.rows("messages").size() - 1);
 		assertEquals("11 Please send the HOA contact.", m.getLong("To") + " " + m.getString("MSG"));
 
@@ -280,7 +275,7 @@ public class Issue4OrderTest extends AppTestBase {
 		assertEquals(0, texts(v, R.id.listview_messages, R.id.textView_Message).size());
 		assertEquals(2, server.rows("notes").size());
 		tap(R.id.btn_back);
-		assertEquals("", text(shown().getView(), R.id.textView_appraiserMessage));
+		assertEquals("", text(shown(group).getView(), R.id.textView_appraiserMessage));
 
 		v = tap(R.id.button_clientDocumentManager);
 		assertEquals("[contract.pdf]", texts(v, R.id.listview_documents, R.id.txtview_docName).toString());
@@ -292,7 +287,7 @@ public class Issue4OrderTest extends AppTestBase {
 
 	/** Picks a file in the document manager's Browse as a file manager returns it. */
 	private void pick(String name) throws Exception {
-		shown().getView().findViewById(R.id.btn_browse).performClick();
+		shown(group).getView().findViewById(R.id.btn_browse).performClick();
 		File f = new File(Files.createTempDirectory("doc").toFile(), name);
 		Files.write(f.toPath(), "%PDF-1.4 test".getBytes("UTF-8"));
 		ShadowActivity.IntentForResult chooser = shadowOf(group).getNextStartedActivityForResult();
@@ -310,7 +305,7 @@ public class Issue4OrderTest extends AppTestBase {
 		tap(R.id.button_moreDetails);
 		tap(R.id.button_moreDetails);
 		View v = tap(R.id.button_documentManager);
-		assertEquals(DocumentManager.class, shown().getClass());
+		assertEquals(DocumentManager.class, shown(group).getClass());
 		assertEquals(10, texts(v, R.id.listview_documents, R.id.txtview_docName).size());
 		loadMore(v, R.id.listview_documents);
 		List<String> docs = texts(v, R.id.listview_documents, R.id.txtview_docName);

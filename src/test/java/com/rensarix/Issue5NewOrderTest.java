@@ -93,9 +93,9 @@ public class Issue5NewOrderTest extends AppTestBase {
 
 	/** Clicks a view of the screen shown in a tab's group and returns the screen shown then. */
 	static View tap(FragmentActivity group, int id) throws Exception {
-		group.getSupportFragmentManager().findFragmentById(R.id.phone_container).getView().findViewById(id).performClick();
+		shown(group).getView().findViewById(id).performClick();
 		settle();
-		return group.getSupportFragmentManager().findFragmentById(R.id.phone_container).getView();
+		return shown(group).getView();
 	}
 
 	static void press(int button) {

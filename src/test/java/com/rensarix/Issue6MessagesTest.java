@@ -11,7 +11,6 @@ import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AbsListView;
@@ -37,10 +36,6 @@ public class Issue6MessagesTest extends AppTestBase {
 		return tab;
 	}
 
-
-	private static Fragment shown(FragmentActivity a) {
-		return a.getSupportFragmentManager().findFragmentById(R.id.phone_container);
-	}
 
 	private static View find(FragmentActivity a, int id) {
 		return shown(a).getView().findViewById(id);

@@ -32,11 +32,7 @@ public class Issue7EditOrderTest extends AppTestBase {
 		host = (TabActivity) login("kim", "kim123", R.id.radio_staff);
 		tab = start(shadowOf(shadowOf(host.getTabHost()).getSpecByTag("order")).getContentAsIntent());
 		settle();
-		return (StaffOrderList) shown();
-	}
-
-	private android.support.v4.app.Fragment shown() {
-		return tab.getSupportFragmentManager().findFragmentById(R.id.phone_container);
+		return (StaffOrderList) shown(tab);
 	}
 
 
@@ -66,15 +62,15 @@ public class Issue7EditOrderTest extends AppTestBase {
 	}
 
 	private String text(int id) {
-		return ((TextView) shown().getView().findViewById(id)).getText().toString();
+		return ((TextView) shown(tab).getView().findViewById(id)).getText().toString();
 	}
 
 	private void type(int id, String text) {
-		((EditText) shown().getView().findViewById(id)).setText(text);
+		((EditText) shown(tab).getView().findViewById(id)).setText(text);
 	}
 
 	private void click(int id) throws Exception {
-		shown().getView().findViewById(id).performClick();
+		shown(tab).getView().findViewById(id).performClick();
 		settle();
 	}
 
@@ -136,7 +132,7 @@ public class Issue7EditOrderTest extends AppTestBase {
 		assertEquals("300", text(R.id.txt_appraiserInfoAppraiserFee));
 		assertEquals("3/20/2025", text(R.id.txt_appraiserInfoEstimatedETA));
 		assertEquals("Anna Berg", text(R.id.txt_cardName));
-		assertTrue(((RadioButton) shown().getView().findViewById(R.id.radio_creditCard)).isChecked());
+		assertTrue(((RadioButton) shown(tab).getView().findViewById(R.id.radio_creditCard)).isChecked());
 
 		type(R.id.txt_trackingNo, "TR-99");
 		type(R.id.txt_appraiserInfoAppraiserFee, "325");
@@ -154,7 +150,7 @@ public class Issue7EditOrderTest extends AppTestBase {
 		click(R.id.btn_save);
 		waitForAlert("Order Updated Successfully!");
 		clickAlert(Dialog.BUTTON_POSITIVE);
-		StaffOrderList list = (StaffOrderList) shown();
+		StaffOrderList list = (StaffOrderList) shown(tab);
 		JSONObject o = server.order(101);
 		assertEquals("TR-99 325 6/9/2025 3 Kim Lee", o.getString("TrackingNo") + " " + o.getString("AppraiserFees") + " "
 				+ o.getString("ETADate") + " " + o.getString("PaymentMethod") + " " + o.getString("PayName"));
@@ -163,13 +159,13 @@ public class Issue7EditOrderTest extends AppTestBase {
 		assertEquals("TR-99", text(R.id.txt_trackingNo));
 		assertEquals("325", text(R.id.txt_appraiserInfoAppraiserFee));
 		assertEquals("6/9/2025", text(R.id.txt_appraiserInfoEstimatedETA));
-		assertTrue(((RadioButton) shown().getView().findViewById(R.id.radio_paypal)).isChecked());
+		assertTrue(((RadioButton) shown(tab).getView().findViewById(R.id.radio_paypal)).isChecked());
 		assertEquals("kim@rensarix.com", text(R.id.txt_paypalPayeeEmail));
 
 		// The order's details on the Home tab show the new values
 		tab = start(shadowOf(shadowOf(host.getTabHost()).getSpecByTag("home")).getContentAsIntent());
 		settle();
-		HomePage home = (HomePage) shown();
+		HomePage home = (HomePage) shown(tab);
 		for (int i = 0; i < home.ordersAdapter.getCount(); i++)
 			if (home.ordersAdapter.getItem(i).OrderNo.equals("RX-101"))
 				home.ordersAdapter.getView(i, null, home.listview_orderStatus).findViewById(R.id.layout_order).performClick();
@@ -186,7 +182,7 @@ public class Issue7EditOrderTest extends AppTestBase {
 		loadMore(list);
 		tapOrder(list, "RX-101");
 		click(R.id.btn_back);
-		list = (StaffOrderList) shown();
+		list = (StaffOrderList) shown(tab);
 		assertEquals("RX-122", list.ordersAdapter.getItem(0).OrderNo);
 		assertEquals(10, list.ordersAdapter.getCount());
 	}
@@ -198,13 +194,13 @@ public class Issue7EditOrderTest extends AppTestBase {
 		tapOrder(list, "RX-104");
 		assertEquals(RensarixLibraryApplication.SERVERPROBLEM, alertText());
 		clickAlert(Dialog.BUTTON_POSITIVE);
-		assertTrue(shown() instanceof StaffOrderList);
+		assertTrue(shown(tab) instanceof StaffOrderList);
 
-		tapOrder((StaffOrderList) shown(), "RX-103");
+		tapOrder((StaffOrderList) shown(tab), "RX-103");
 		server.rows("orders").remove(server.order(103));
 		click(R.id.btn_save);
 		assertEquals(RensarixLibraryApplication.SERVERPROBLEM, alertText());
 		clickAlert(Dialog.BUTTON_POSITIVE);
-		assertTrue(shown() instanceof EditOrder);
+		assertTrue(shown(tab) instanceof EditOrder);
 	}
 }

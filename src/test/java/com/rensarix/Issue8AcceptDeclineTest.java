@@ -27,11 +27,7 @@ public class Issue8AcceptDeclineTest extends AppTestBase {
 		host = (TabActivity) login("paul", "paul123", R.id.radio_appraiser);
 		tab = start(shadowOf(shadowOf(host.getTabHost()).getSpecByTag("order")).getContentAsIntent());
 		settle();
-		return (AcceptDecline) shown();
-	}
-
-	private android.support.v4.app.Fragment shown() {
-		return tab.getSupportFragmentManager().findFragmentById(R.id.phone_container);
+		return (AcceptDecline) shown(tab);
 	}
 
 
@@ -54,8 +50,8 @@ public class Issue8AcceptDeclineTest extends AppTestBase {
 
 		row.findViewById(R.id.mainLayout).performClick();
 		settle();
-		View d = shown().getView();
-		assertTrue(shown() instanceof AcceptDeclineDetail);
+		View d = shown(tab).getView();
+		assertTrue(shown(tab) instanceof AcceptDeclineDetail);
 		assertEquals("Order # : RX-102", text(d, R.id.title));
 		// FHA true, VA false for RX-102
 		assertEquals("true false", text(d, R.id.textView_FHA) + " " + text(d, R.id.textView_FA));

@@ -66,10 +66,6 @@ public class Issue9SettingsTest extends AppTestBase {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
-	static Object shown(FragmentActivity a) {
-		return a.getSupportFragmentManager().findFragmentById(R.id.phone_container);
-	}
-
 	@Test
 	public void settingsAreKeptAndPushSettingIsSent() throws Exception {
 		Activity host = login("anna", "anna123", R.id.radio_client);
