@@ -207,9 +207,9 @@ public class AppraiserMyProfile extends Fragment {
 
 
 
-			// From this point a missing key stops the filling and leaves the later fields of the
-			// new parcel unset.
-			profileParcel=new ProfileParcel();
+			// The reply fills a parcel of its own: the loaded profile is replaced only by a reply
+			// with Result 1 whose keys are all read.
+			ProfileParcel profileParcel=new ProfileParcel();
 			profileParcel .setCompany(js.getString("CCOM"));
 			profileParcel .setAddress(js.getString("CADD"));
 			profileParcel .setCity(js.getString("Cty"));
@@ -227,6 +227,8 @@ public class AppraiserMyProfile extends Fragment {
 			profileParcel .setPhone(js.getString("Phone"));
 			profileParcel .setAltPhone(js.getString("AltPhne"));
 			profileParcel .setEmail(js.getString("Email"));
+			if(validInt==1)
+				this.profileParcel=profileParcel;
 
 		} catch (JSONException e) {
 			e.printStackTrace();

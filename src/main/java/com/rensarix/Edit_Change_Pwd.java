@@ -79,6 +79,9 @@ public class Edit_Change_Pwd extends Fragment {
 		layout_editProfile.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// The edit screens read the loaded profile: none opens before a load has succeeded.
+				if (getArguments().getParcelable("ProfileParcel") == null)
+					return;
 				Fragment editProfile;
 				if (userTypeId == RensarixLibraryApplication.appraiserID)
 					editProfile = new AppraiserEditProfile();

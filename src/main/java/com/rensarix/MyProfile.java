@@ -226,9 +226,9 @@ public class MyProfile extends Fragment {
 		}
 		try {
 			JSONObject js = new JSONObject(result);
-			// A fresh parcel replaces the previous one before any field is read, so a failure
-			// midway leaves a partly filled parcel in profileParcel.
-			profileParcel = new ProfileParcel();
+			// The reply fills a parcel of its own, which replaces the loaded profile only once
+			// every key is read.
+			ProfileParcel profileParcel = new ProfileParcel();
 
 			profileParcel.setCompany(js.getString("CCOM"));
 			profileParcel.setAddress(js.getString("CADD"));
@@ -257,6 +257,7 @@ public class MyProfile extends Fragment {
 		
 			profileParcel.setEmail(js.getString("Email"));
 			profileParcel.setStateServed(js.getString("StatesServed"));
+			this.profileParcel = profileParcel;
 
 			validInt = 1;
 		} catch (JSONException e) {

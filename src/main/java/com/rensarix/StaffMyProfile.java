@@ -167,10 +167,10 @@ public class StaffMyProfile extends Fragment {
 			// "Result" is read before the parcel is created, so a missing key also leaves
 			// profileParcel unchanged.
 			validInt = js.getInt("Result");
-			profileParcel = new ProfileParcel();
+			// The reply fills a parcel of its own: the loaded profile is replaced only by a reply
+			// with Result 1 whose keys are all read.
+			ProfileParcel profileParcel = new ProfileParcel();
 
-			// A missing key stops filling at that field and leaves the later setters unset on the
-			// new parcel.
 			profileParcel.setAltPhone(js.getString("AltPhone"));
 			profileParcel.setWorkEmail(js.getString("WEmail"));
 			profileParcel.setContact(js.getString("WPhone"));
@@ -179,6 +179,8 @@ public class StaffMyProfile extends Fragment {
 			profileParcel.setFirstName(js.getString("FNM"));
 			profileParcel.setCellPhone(js.getString("CPhone"));
 			profileParcel.setPersonalEmail(js.getString("PEmail"));
+			if (validInt == 1)
+				this.profileParcel = profileParcel;
 
 		} catch (JSONException e) {
 			e.printStackTrace();

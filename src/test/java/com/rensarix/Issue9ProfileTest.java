@@ -121,6 +121,18 @@ public class Issue9ProfileTest extends AppTestBase {
 	}
 
 	@Test
+	public void refusedProfileIsNotEdited() throws Exception {
+		FragmentActivity m = tab(login("paul", "paul123", R.id.radio_appraiser), "more");
+		// The service no longer knows the user and answers Result 0.
+		server.rows("users").get(1).put("ID", 99);
+		click(m, R.id.txtview_myProfile);
+		settle();
+		click(m, R.id.btn_edit);
+		click(m, R.id.layout_editProfile);
+		assertTrue(shown(m) instanceof Edit_Change_Pwd);
+	}
+
+	@Test
 	public void staffEditsProfile() throws Exception {
 		FragmentActivity m = myProfile("kim", "kim123", R.id.radio_staff);
 		assertEquals("Kim", text(m, R.id.txtview_staffFirstName));
