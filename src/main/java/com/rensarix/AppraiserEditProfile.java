@@ -419,12 +419,12 @@ public class AppraiserEditProfile extends Fragment {
 		
 		// The server reply is expected to hold an integer "Result": 1 means saved, 2 means the
 		// email is already registered, anything else is shown as a server problem. If parsing
-		// fails, the value already stored in the response field is returned, which is 0 until a
-		// reply has parsed.
+		// fails, 0 is returned, not the value of an earlier reply.
 		try {
 			JSONObject json = new JSONObject(result);
 			response = json.getInt("Result");
 		} catch (JSONException e) {
+			response = 0;
 			e.printStackTrace();
 		}
 		

@@ -425,11 +425,11 @@ public class EditProfile extends Fragment implements MultiSpinner.MultiSpinnerLi
 
 			try {
 				JSONObject json_data = new JSONObject(result);
-				// If result is not JSON or has no Result key, the exception is swallowed and the
-				// method returns the field's earlier value. That value is -2 before any save has
-				// succeeded in parsing.
+				// If result is not JSON or has no Result key, the method returns -2, not the
+				// value of an earlier save.
 				response = json_data.getInt("Result");
 				} catch (JSONException e) {
+				response = -2;
 				e.printStackTrace();
 				}			
 		return response;

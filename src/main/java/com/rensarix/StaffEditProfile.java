@@ -458,11 +458,11 @@ public class StaffEditProfile extends Fragment {
 		try {
 			JSONObject json = new JSONObject(result);
 			// If the reply is not JSON, for example the NETPROBLEM or SERVERPROBLEM text, the
-			// exception is caught. The method then returns whatever this field already held: 0 on
-			// the first call, or the value from an earlier call.
+			// exception is caught and the method returns 0, not the value of an earlier call.
 			response = json.getInt("Result");
 
 		} catch (JSONException e) {
+			response = 0;
 			e.printStackTrace();
 		}
 		return response;

@@ -151,6 +151,14 @@ public class Issue9ProfileTest extends AppTestBase {
 		settle();
 		assertEquals("Park", text(m, R.id.txtview_staffLastName));
 		assertEquals("555-555-0129", text(m, R.id.txtview_staffContactNumber));
+		// A save that fails after one that succeeded on the same screen (its alert left with Back).
+		click(m, R.id.btn_edit);
+		click(m, R.id.layout_editProfile);
+		click(m, R.id.btn_save);
+		settle();
+		ShadowDialog.getLatestDialog().cancel();
+		server.stop();
+		save(m, RensarixLibraryApplication.SERVERPROBLEM);
 	}
 
 	@Test
