@@ -449,6 +449,7 @@ public class Settings extends Fragment {
 			response = json.getInt("Result");
 
 		} catch (JSONException e) {
+			response = -2;
 			e.printStackTrace();
 		}
 		return response;

@@ -93,6 +93,15 @@ public class Issue9SettingsTest extends AppTestBase {
 		settle();
 		assertEquals(com.rensarix.core.RensarixLibraryApplication.SERVERPROBLEM, alertText());
 		assertFalse(settings().getBoolean("IsPushNotification", true));
+		// A change that succeeds, then one that gets no reply: the setting stays as it was.
+		server.rows("users").get(0).put("ID", 11);
+		click(s, R.id.toggleButton_pushNotification);
+		settle();
+		server.stop();
+		click(s, R.id.toggleButton_pushNotification);
+		settle();
+		assertEquals(com.rensarix.core.RensarixLibraryApplication.SERVERPROBLEM, alertText());
+		assertFalse(settings().getBoolean("IsPushNotification", true));
 	}
 
 	@Test
