@@ -117,7 +117,7 @@ public class AppraiserBadgeTabActivity extends TabActivity {
     	
 		settingPreference = getSharedPreferences("Settings", 0);
 		String passcodeValue = settingPreference.getString("PasscodeValue", "");
-		System.out.println("Passcode Value : "+ passcodeValue);
+		System.out.println("Passcode Value loaded");
 		// The passcode screen opens on every resume when both settings are on. It also requires
 		// the stored passcode to be exactly four characters after trimming. An empty or
 		// other-length value skips it.

@@ -144,7 +144,7 @@ static  boolean isFirst = true;
 		 settingPreference = getSharedPreferences("Settings",
 				 Context.MODE_PRIVATE);
 		 String passcodeValue = settingPreference.getString("PasscodeValue", "");
-		 System.out.println("Passcode Value : "+passcodeValue);
+		 System.out.println("Passcode Value loaded");
 		System.err.println("Client Tab OnResume Passcode : "+ isPasscode+ " passAppBack : "+ isPassAppBack);
 		// Both flags must be set and the stored value must trim to exactly 4 characters. For
 		// example, " 1234 " qualifies and "123" does not.

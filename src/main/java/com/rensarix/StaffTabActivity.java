@@ -107,7 +107,7 @@ public class StaffTabActivity extends TabActivity {
 		System.err.println("Client Tab OnResume Passcode : " + passcode + " passAppBack : " + passAppBack);
 		settingPreference = getSharedPreferences("Settings", 0);
 		String passcodeValue = settingPreference.getString("PasscodeValue", "");
-		System.out.println("Passcode Value : " + passcodeValue);
+		System.out.println("Passcode Value loaded");
 		if (passcode && passAppBack && (passcodeValue.trim().length() == 4)) {
 			Intent intent = new Intent(this, PasscodeActivity.class);
 			startActivity(intent);

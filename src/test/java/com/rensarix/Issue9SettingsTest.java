@@ -22,6 +22,8 @@ import android.widget.TabHost;
 
 import com.google.android.gcm.GCMRegistrar;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -124,9 +126,15 @@ public class Issue9SettingsTest extends AppTestBase {
 			assertEquals(code, settings().getString("PasscodeValue", ""));
 			assertTrue(shown(s) instanceof Passcode);
 		}
-		// The screen turns off: the tab host asks for the code when it comes back.
+		// The screen turns off: the tab host asks for the code when it comes back, and logs no code.
 		Robolectric.buildService(MyService.class).create().startCommand(0, 1);
-		assertTrue(screenOffAsksCode(host));
+		PrintStream out = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log));
+		boolean asked = screenOffAsksCode(host);
+		System.setOut(out);
+		assertTrue(asked);
+		assertFalse(log.toString().contains("5678"));
 		PasscodeActivity lock = start(shadowOf(host).getNextStartedActivity());
 		type(lock, "1234");
 		assertEquals("Keys not match", alertText());
