@@ -66,7 +66,7 @@ public class NoAccount extends Activity
 			public void onClick(View v)
 			{
 				Intent emailIntent = new Intent(Intent.ACTION_SEND);
-				emailIntent.setType("email/plain");
+				emailIntent.setType("text/plain");
 				emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { RensarixLibraryApplication.NoAccountEmail });
 				emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Create Northwind Account");
 				// The chooser lets the user pick a mail app each time instead of a default.

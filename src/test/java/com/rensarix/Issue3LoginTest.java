@@ -152,6 +152,7 @@ public class Issue3LoginTest extends AppTestBase {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals("text/plain", mail.getType());
 		assertEquals(RensarixLibraryApplication.NoAccountEmail, mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 	}
 
