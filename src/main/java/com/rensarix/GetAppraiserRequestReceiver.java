@@ -40,6 +40,7 @@ public class GetAppraiserRequestReceiver extends BroadcastReceiver {
 	static String localBlockStatus = "false";
 	Intent intent;
 	String loginMemberId;
+	PendingResult pendingResult;
 	
 	@Override
 	public void onReceive(Context context, Intent arg1) {
@@ -55,6 +56,9 @@ public class GetAppraiserRequestReceiver extends BroadcastReceiver {
 	
 	private void initValues() {
 		intent = new Intent(BROADCAST_ACTION);
+		// The broadcast stays open until the task has scheduled the next poll, so the process
+		// is not dropped while the task runs.
+		pendingResult = goAsync();
 		new GetAppraiserRequestAsyncTask().execute();
 	}
 	
@@ -110,10 +114,10 @@ public class GetAppraiserRequestReceiver extends BroadcastReceiver {
 	
 	public class GetAppraiserRequestAsyncTask extends AsyncTask<Void, Void, Void> {
 		/**
-		 * Stays 0 when there is no network or an IOException occurs, so the badge is then set to
-		 * 0.
+		 * Stays -2 when there is no network or an IOException occurs, so the badge is then left
+		 * unchanged.
 		 */
-		int response;
+		int response = -2;
 
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -143,6 +147,7 @@ public class GetAppraiserRequestReceiver extends BroadcastReceiver {
 			}
 			// Called on every outcome, so the polling chain continues.
 			schedule();
+			pendingResult.finish();
 		}
 		
 	}
