@@ -73,11 +73,11 @@ public class RensarixLibraryApplication extends Application {
 	public static ArrayList<ProfileParcel> profileParcelList = new ArrayList<ProfileParcel>();
 
 	/************* WebService Prams ***********************/
-	public static String WebServiceURL = "http://examplecorp.example/Webservice.asmx";
-	public static String WebServiceURL1 = "http://examplecorp.example/Webservice.asmx";
+	public static String WebServiceURL = "https://examplecorp.example/Webservice.asmx";
+	public static String WebServiceURL1 = "https://examplecorp.example/Webservice.asmx";
 
 	 public static String WebServiceURLForJson =
-	 "http://examplecorp.example/Webservice";
+	 "https://examplecorp.example/Webservice";
 
 	public static String LoginMethod = "Login";
 	public static String ForgetPasswordMethod = "ForgetPassword";
@@ -181,6 +181,9 @@ public class RensarixLibraryApplication extends Application {
 				}
 			} catch (Exception e) {
 				/* catch the exception on some uris */
+			} finally {
+				if (cursor != null)
+					cursor.close();
 			}
 
 			return null;
@@ -196,7 +199,7 @@ public class RensarixLibraryApplication extends Application {
 		Pattern pattern;
 		Matcher matcher;
 
-		String EMAIL_PATTERN = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+		String EMAIL_PATTERN = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
 
 		pattern = Pattern.compile(EMAIL_PATTERN, Pattern.CASE_INSENSITIVE);
 		matcher = pattern.matcher(emailid);
