@@ -715,7 +715,7 @@ public class WebServiceStandIn {
 			if (o == null)
 				return result(0);
 			long t = num(p.getOrDefault("UserType", "0"));
-			long side = t == 7 ? num(p.getOrDefault("Type", "0")) : t;
+			long side = t >= 7 ? num(p.getOrDefault("Type", "0")) : t;
 			List<JSONObject> l = new ArrayList<JSONObject>();
 			for (JSONObject d : rows("documents"))
 				if (d.optLong("OrderID") == o.optLong("OrderID") && d.optLong("Side") == side)

@@ -1652,6 +1652,7 @@ public class ClientCreateNewOrder extends Activity implements
 	            	OringinalFileName = data.getData().getLastPathSegment();
 	            	txt_fileName.setText(OringinalFileName);
 					System.out.println("AttachedImagePath : "+AttachedImagePath.trim());
+	            	bm = null;
 	            	if(AttachedImagePath.endsWith(".jpeg") || AttachedImagePath.endsWith(".jpg") || AttachedImagePath.endsWith(".png")){
 	            		File profileImage = new File(AttachedImagePath);
 						bm = ImageLoader.decodeFile(profileImage);

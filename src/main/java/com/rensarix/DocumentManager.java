@@ -88,8 +88,8 @@ public class DocumentManager extends Fragment implements AdapterView.OnItemSelec
 	SharedPreferences LoginPreferences = ctx.getSharedPreferences("LoginUser", 0);
 	userTypeId = LoginPreferences.getInt("UserTypeId", RensarixLibraryApplication.clientID);
 	clientCompany = LoginPreferences.getString("ClientCompany", "");
-	// A type of 7 is replaced by the stored StaffTypeID. Every later comparison sees only the
-	// replaced value.
+	// A type of 7 is replaced by the stored StaffTypeID (7, 8 or 9). Later comparisons take any
+	// type of 7 or more as staff.
 	if (userTypeId == 7) {
 	    userTypeId = LoginPreferences.getInt("StaffTypeID", RensarixLibraryApplication.clientID);
 	}
@@ -157,7 +157,7 @@ public class DocumentManager extends Fragment implements AdapterView.OnItemSelec
 	    textView_docManagerType.setText("Appraiser Document Manager");
 	    textView_uploadDoc.setText("Upload Reports");
 
-	} else if (userTypeId == RensarixLibraryApplication.staffID) {
+	} else if (userTypeId >= RensarixLibraryApplication.staffID) {
 	    if (documentUserType == 2) {
 		textView_docManagerType.setText("Appraiser Document Manager");
 		textView_docManagerType.setTextColor(getResources().getColor(
@@ -284,7 +284,8 @@ public class DocumentManager extends Fragment implements AdapterView.OnItemSelec
 		txt_selectFile.setText(OringinalFileName);
 		System.out.println("AttachedImagePath : " + AttachedImagePath);
 		// Only these lowercase endings get a bitmap. A name ending ".JPG" is treated as a plain
-		// file.
+		// file, and any other pick drops the bitmap of an earlier one.
+		bm = null;
 		if (AttachedImagePath.endsWith(".jpeg")
 			|| AttachedImagePath.endsWith(".jpg")
 			|| AttachedImagePath.endsWith(".png")) {
@@ -313,7 +314,7 @@ public class DocumentManager extends Fragment implements AdapterView.OnItemSelec
 	nameValuePairs.add(new BasicNameValuePair("LSTITEMID", listItemID + ""));
 
 	// Staff send the document owner type in Type. Everyone else sends 0.
-	if (userTypeId == 7) {
+	if (userTypeId >= 7) {
 	    nameValuePairs
 		    .add(new BasicNameValuePair("Type", documentUserType + ""));
 	} else {
@@ -322,7 +323,7 @@ public class DocumentManager extends Fragment implements AdapterView.OnItemSelec
 	Log.i("UserType ===> ", userTypeId + "");
 	Log.i("OrderID ===> ", orderID + "");
 	Log.i("LastItemID ===> ", listItemID + "");
-	if (userTypeId == 7) {
+	if (userTypeId >= 7) {
 	    Log.i("Type ===> ", documentUserType + "");
 	} else {
 	    Log.i("Type ===> ", "0");
@@ -493,7 +494,7 @@ public class DocumentManager extends Fragment implements AdapterView.OnItemSelec
 		Log.i("IsReport ===> ", "false");
 	    } else if (userTypeId == 2) {
 		Log.i("IsReport ===> ", "true");
-	    } else if (userTypeId == 7) {
+	    } else if (userTypeId >= 7) {
 		if (documentUserType == 1) {
 		    Log.i("IsReport ===> ", "false");
 		} else if (documentUserType == 2) {

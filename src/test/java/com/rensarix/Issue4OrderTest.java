@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -28,6 +29,8 @@ import com.rensarix.core.RensarixLibraryApplication;
 import com.rensarix.details.OrderDetails;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -283,6 +286,12 @@ public class Issue4OrderTest extends AppTestBase {
 		v = tap(R.id.button_appraiserDocumentManager);
 		assertEquals("Appraiser Document Manager", text(v, R.id.textView_docManagerType));
 		assertEquals("[invoice.pdf]", texts(v, R.id.listview_documents, R.id.txtview_docName).toString());
+		// A staff login whose stored staff type is 8 gets the same appraiser side.
+		group.getSharedPreferences("LoginUser", 0).edit().putInt("StaffTypeID", 8).commit();
+		tap(R.id.btn_back);
+		v = tap(R.id.button_appraiserDocumentManager);
+		assertEquals("Appraiser Document Manager [invoice.pdf]",
+				text(v, R.id.textView_docManagerType) + " " + texts(v, R.id.listview_documents, R.id.txtview_docName));
 	}
 
 	/** Picks a file in the document manager's Browse as a file manager returns it. */
@@ -343,6 +352,18 @@ public class Issue4OrderTest extends AppTestBase {
 		v = tap(R.id.button_documentManager);
 		assertEquals("Appraiser Document Manager|Upload Reports", text(v, R.id.textView_docManagerType) + "|" + text(v, R.id.textView_uploadDoc));
 		assertEquals("[invoice.pdf]", texts(v, R.id.listview_documents, R.id.txtview_docName).toString());
+		// An image picked, then a file over 50 MB: the image is not sent in the big file's place.
+		File dir = group.getCacheDir();
+		try (FileOutputStream out = new FileOutputStream(new File(dir, "photo.png")); RandomAccessFile big = new RandomAccessFile(new File(dir, "big.pdf"), "rw")) {
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			big.setLength(51 << 20);
+		}
+		for (String name : new String[] { "photo.png", "big.pdf" })
+			shown(group).onActivityResult(RensarixLibraryApplication.FILE_SELECT_CODE, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(dir, name))));
+		((Spinner) v.findViewById(R.id.spinner_documentType)).setSelection(1);
+		tap(R.id.btn_upload);
+		assertEquals("Sorry, You cannot upload this file wheather file is too large or device memory not enough to upload!", alertText());
+		press(DialogInterface.BUTTON_POSITIVE);
 		pick("report.pdf");
 		((Spinner) v.findViewById(R.id.spinner_documentType)).setSelection(1);
 		tap(R.id.btn_upload);

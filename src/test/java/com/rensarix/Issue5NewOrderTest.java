@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -26,6 +27,8 @@ import android.widget.TextView;
 
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -130,10 +133,11 @@ public class Issue5NewOrderTest extends AppTestBase {
 		click(R.id.radio_eCheck);
 	}
 
-	/** Picks a new file through the chooser's result, as a file manager gives it back. */
+	/** Picks a file through the chooser's result, as a file manager gives it back; a new one holds text. */
 	void browse(String name) throws Exception {
 		File f = new File(form.getCacheDir(), name);
-		Files.write(f.toPath(), ("text of " + name).getBytes("UTF-8"));
+		if (!f.exists())
+			Files.write(f.toPath(), ("text of " + name).getBytes("UTF-8"));
 		click(R.id.btn_browse);
 		Intent chooser = shadowOf(form).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -355,5 +359,17 @@ public class Issue5NewOrderTest extends AppTestBase {
 		for (JSONObject d : server.rows("documents"))
 			names.add(d.getString("DOCNAME"));
 		assertTrue(names.contains("map.pdf") && !names.contains("tax.pdf") && !names.contains("plan.pdf"));
+
+		// An image picked, then a file over 50 MB: the image is not sent in the big file's place.
+		try (FileOutputStream out = new FileOutputStream(new File(form.getCacheDir(), "photo.png"));
+				RandomAccessFile big = new RandomAccessFile(new File(form.getCacheDir(), "big.pdf"), "rw")) {
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			big.setLength(51 << 20);
+		}
+		browse("photo.png");
+		browse("big.pdf");
+		pick(R.id.spinner_docType, "Purchase Contract");
+		click(R.id.btn_upload);
+		waitForAlert("Sorry, You cannot upload this file wheather file is too large or device memory not enough to upload!");
 	}
 }
