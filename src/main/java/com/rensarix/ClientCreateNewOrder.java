@@ -457,7 +457,7 @@ public class ClientCreateNewOrder extends Activity implements
 				} else {
 					String[] sr = txt_dueDate.getText().toString().trim().split("-");
 					System.err.println("Splitted Date DueDate: sr[0] "+sr[0]+" sr[1] "+sr[1]+" sr[2] "+sr[2]);
-					mMonth = Integer.parseInt(sr[0].trim());
+					mMonth = Integer.parseInt(sr[0].trim()) - 1;
 					mDay = Integer.parseInt(sr[1].trim());
 					mYear = Integer.parseInt(sr[2].trim());
 				}
@@ -474,7 +474,7 @@ public class ClientCreateNewOrder extends Activity implements
 				} else {
 					String[] sr = txt_expirationDate.getText().toString().trim().split("-");
 					System.err.println("Splitted Date ExpDate: sr[0] "+sr[0]+" sr[1] "+sr[1]+" sr[2] "+sr[2]);
-					mMonth = Integer.parseInt(sr[0].trim());
+					mMonth = Integer.parseInt(sr[0].trim()) - 1;
 					mDay = Integer.parseInt(sr[1].trim());
 					mYear = Integer.parseInt(sr[2].trim());
 				}
@@ -491,7 +491,7 @@ public class ClientCreateNewOrder extends Activity implements
 				} else {
 					String[] sr = txt_COEDate.getText().toString().trim().split("-");
 					System.err.println("Splitted Date COEDate: sr[0] "+sr[0]+" sr[1] "+sr[1]+" sr[2] "+sr[2]);
-					mMonth = Integer.parseInt(sr[0].trim());
+					mMonth = Integer.parseInt(sr[0].trim()) - 1;
 					mDay = Integer.parseInt(sr[1].trim());
 					mYear = Integer.parseInt(sr[2].trim());
 				}
@@ -2402,6 +2402,7 @@ public class ClientCreateNewOrder extends Activity implements
 
 			// Ensure all the bytes have been read in
 			if (offset < bytes.length) {
+				is.close();
 				throw new IOException("Could not completely read file " + file.getName());
 			}
 
@@ -2409,6 +2410,7 @@ public class ClientCreateNewOrder extends Activity implements
 			is.close();
 			return bytes;
 		} else {
+			is.close();
 			isLargeFile = true;
 			return null;
 		}
@@ -2537,6 +2539,8 @@ public class ClientCreateNewOrder extends Activity implements
 			try {
 				response = callUploadDocumentService();
 			} catch (IOException e) {
+				// The chosen file could not be opened or fully read.
+				response = -3;
 				e.printStackTrace();
 			}
 
@@ -2625,6 +2629,7 @@ public class ClientCreateNewOrder extends Activity implements
 	public int callUploadDocumentService() throws IOException{
 		try{
 			byte []myAttachmentFile = getBytesFromFile(new File(AttachedImagePath));
+			boolean readFromFile = myAttachmentFile != null;
 	        String mimeType = getMimeType(AttachedImagePath);
 	        System.err.println("MimeType in Document Upload : "+mimeType);
 	        if(mimeType!=null ){
@@ -2668,7 +2673,7 @@ public class ClientCreateNewOrder extends Activity implements
 			nameValuePairs.add(new BasicNameValuePair("UID", String.valueOf(userId)));
 			nameValuePairs.add(new BasicNameValuePair("DOCTYPE", String.valueOf(spinnerDocTypeStr)));
 			nameValuePairs.add(new BasicNameValuePair("Document", String.valueOf(Base64.encode(myAttachmentFile))));
-			if(bm!=null)
+			if(bm!=null && !readFromFile)
 				nameValuePairs.add(new BasicNameValuePair("Ext", ".jpg"));
 			else
 				nameValuePairs.add(new BasicNameValuePair("Ext", String.valueOf(OringinalFileName.substring(OringinalFileName.lastIndexOf(".")))));
@@ -2681,7 +2686,7 @@ public class ClientCreateNewOrder extends Activity implements
 			Log.i("OrderID ===> ", String.valueOf(getIntent().getLongExtra("OrderID", 0)));
 			Log.i("DOCTYPE ===> ", String.valueOf(spinnerDocTypeStr));
 			Log.i("Document ===> ", String.valueOf(Base64.encode(myAttachmentFile)));
-			if(bm!=null)
+			if(bm!=null && !readFromFile)
 				Log.i("Ext ===> ", ".jpg");
 			else
 				Log.i("Ext ===> ", String.valueOf(OringinalFileName.substring(OringinalFileName.lastIndexOf("."))));
@@ -2756,9 +2761,10 @@ public class ClientCreateNewOrder extends Activity implements
 		         HttpResponse response = client.execute(post);
 		         HttpEntity resEntity = response.getEntity();
 		         if (resEntity != null) {
-		        	 	 System.out.println(EntityUtils.toString(resEntity));
+		        	 	 result = EntityUtils.toString(resEntity);
+		        	 	 System.out.println(result);
 		        	 	 
-		        	 	if (EntityUtils.toString(resEntity).equalsIgnoreCase(RensarixLibraryApplication.NETPROBLEM)
+		        	 	if (result.equalsIgnoreCase(RensarixLibraryApplication.NETPROBLEM)
 								|| result.equalsIgnoreCase(RensarixLibraryApplication.SERVERPROBLEM)){
 							getParent().runOnUiThread(new Runnable() {
 								public void run() {
@@ -2885,7 +2891,7 @@ public class ClientCreateNewOrder extends Activity implements
 				bs = stream.toByteArray();
 				
 			} catch (OutOfMemoryError  e) {
-				
+				throw e;
 			} catch (Exception e) {
 				
 			}

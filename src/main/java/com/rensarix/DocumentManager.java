@@ -394,6 +394,7 @@ public class DocumentManager extends Fragment implements AdapterView.OnItemSelec
 	    System.err.println("MimeType in Document Upload : " + mimeType);
 	    byte[] myAttachmentFile = getBytesFromFile(new File(
 		    AttachedImagePath));
+	    boolean readFromFile = myAttachmentFile != null;
 	    // The audio/video extension list is checked only when MimeTypeMap knows the extension.
 	    // With a null MIME type, only the size and bitmap fallback below apply.
 	    if (mimeType != null) {
@@ -446,9 +447,9 @@ public class DocumentManager extends Fragment implements AdapterView.OnItemSelec
 	    // and reported as -4.
 	    nameValuePairs.add(new BasicNameValuePair("Document", Base64
 		    .encode(myAttachmentFile) + ""));
-	    // bm is set for any .jpeg, .jpg or .png pick, so Ext is ".jpg" for all of them. This holds
-	    // even when the bytes were read straight from the file.
-	    if (bm != null) {
+	    // Ext is ".jpg" only for an image re-encoded from bm. Bytes read straight from the file keep
+	    // the name's extension.
+	    if (bm != null && !readFromFile) {
 		nameValuePairs.add(new BasicNameValuePair("Ext", ".jpg"));
 	    } else {
 		// The extension is taken from the last dot, so "report.pdf" gives ".pdf". A name with no
@@ -503,7 +504,7 @@ public class DocumentManager extends Fragment implements AdapterView.OnItemSelec
 	    }
 	    Log.i("Username ===> ", userName + "");
 	    Log.i("CompanyName ===> ", clientCompany + "");
-	    if (bm != null) {
+	    if (bm != null && !readFromFile) {
 		Log.i("Ext ===> ", ".jpg");
 	    } else {
 		Log.i("Ext ===> ", OringinalFileName.substring(OringinalFileName
@@ -831,6 +832,8 @@ public class DocumentManager extends Fragment implements AdapterView.OnItemSelec
 	    try {
 		response = callUploadDocumentService();
 	    } catch (IOException e) {
+		// The chosen file could not be opened or fully read.
+		response = -3;
 		e.printStackTrace();
 	    }
 	    return null;
@@ -856,6 +859,7 @@ public class DocumentManager extends Fragment implements AdapterView.OnItemSelec
 	    }
 
 	    if (offset < bytes.length) {
+		is.close();
 		throw new IOException("Could not completely read file "
 			+ file.getName());
 	    }
@@ -863,14 +867,15 @@ public class DocumentManager extends Fragment implements AdapterView.OnItemSelec
 	    is.close();
 	    return bytes;
 	} else {
+	    is.close();
 	    isLargeFile = true;
 	    return null;
 	}
     }
 
     /**
-     * The image is re-encoded as JPEG at quality 100. Null is returned when compression runs out
-     * of memory or fails.
+     * The image is re-encoded as JPEG at quality 100. Running out of memory is passed on to the
+     * caller, which reports it as -4. Null is returned when compression fails otherwise.
      */
     protected byte[] MMSImageBitMapToByteArray() {
 	byte[] data = null;
@@ -880,6 +885,7 @@ public class DocumentManager extends Fragment implements AdapterView.OnItemSelec
 	    bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 	    data = stream.toByteArray();
 	} catch (OutOfMemoryError e) {
+	    throw e;
 	} catch (Exception e) {
 	}
 	return data;
