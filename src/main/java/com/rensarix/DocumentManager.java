@@ -88,8 +88,8 @@ public class DocumentManager extends Fragment implements AdapterView.OnItemSelec
 	SharedPreferences LoginPreferences = ctx.getSharedPreferences("LoginUser", 0);
 	userTypeId = LoginPreferences.getInt("UserTypeId", RensarixLibraryApplication.clientID);
 	clientCompany = LoginPreferences.getString("ClientCompany", "");
-	// A type of 7 is replaced by the stored StaffTypeID. Every later comparison sees only the
-	// replaced value.
+	// A type of 7 is replaced by the stored StaffTypeID (7, 8 or 9). Later comparisons take any
+	// type of 7 or more as staff.
 	if (userTypeId == 7) {
 	    userTypeId = LoginPreferences.getInt("StaffTypeID", RensarixLibraryApplication.clientID);
 	}
@@ -157,7 +157,7 @@ public class DocumentManager extends Fragment implements AdapterView.OnItemSelec
 	    textView_docManagerType.setText("Appraiser Document Manager");
 	    textView_uploadDoc.setText("Upload Reports");
 
-	} else if (userTypeId == RensarixLibraryApplication.staffID) {
+	} else if (userTypeId >= RensarixLibraryApplication.staffID) {
 	    if (documentUserType == 2) {
 		textView_docManagerType.setText("Appraiser Document Manager");
 		textView_docManagerType.setTextColor(getResources().getColor(
@@ -284,7 +284,8 @@ public class DocumentManager extends Fragment implements AdapterView.OnItemSelec
 		txt_selectFile.setText(OringinalFileName);
 		System.out.println("AttachedImagePath : " + AttachedImagePath);
 		// Only these lowercase endings get a bitmap. A name ending ".JPG" is treated as a plain
-		// file.
+		// file, and any other pick drops the bitmap of an earlier one.
+		bm = null;
 		if (AttachedImagePath.endsWith(".jpeg")
 			|| AttachedImagePath.endsWith(".jpg")
 			|| AttachedImagePath.endsWith(".png")) {
@@ -313,7 +314,7 @@ public class DocumentManager extends Fragment implements AdapterView.OnItemSelec
 	nameValuePairs.add(new BasicNameValuePair("LSTITEMID", listItemID + ""));
 
 	// Staff send the document owner type in Type. Everyone else sends 0.
-	if (userTypeId == 7) {
+	if (userTypeId >= 7) {
 	    nameValuePairs
 		    .add(new BasicNameValuePair("Type", documentUserType + ""));
 	} else {
@@ -322,7 +323,7 @@ public class DocumentManager extends Fragment implements AdapterView.OnItemSelec
 	Log.i("UserType ===> ", userTypeId + "");
 	Log.i("OrderID ===> ", orderID + "");
 	Log.i("LastItemID ===> ", listItemID + "");
-	if (userTypeId == 7) {
+	if (userTypeId >= 7) {
 	    Log.i("Type ===> ", documentUserType + "");
 	} else {
 	    Log.i("Type ===> ", "0");
@@ -393,6 +394,7 @@ public class DocumentManager extends Fragment implements AdapterView.OnItemSelec
 	    System.err.println("MimeType in Document Upload : " + mimeType);
 	    byte[] myAttachmentFile = getBytesFromFile(new File(
 		    AttachedImagePath));
+	    boolean readFromFile = myAttachmentFile != null;
 	    // The audio/video extension list is checked only when MimeTypeMap knows the extension.
 	    // With a null MIME type, only the size and bitmap fallback below apply.
 	    if (mimeType != null) {
@@ -445,9 +447,9 @@ public class DocumentManager extends Fragment implements AdapterView.OnItemSelec
 	    // and reported as -4.
 	    nameValuePairs.add(new BasicNameValuePair("Document", Base64
 		    .encode(myAttachmentFile) + ""));
-	    // bm is set for any .jpeg, .jpg or .png pick, so Ext is ".jpg" for all of them. This holds
-	    // even when the bytes were read straight from the file.
-	    if (bm != null) {
+	    // Ext is ".jpg" only for an image re-encoded from bm. Bytes read straight from the file keep
+	    // the name's extension.
+	    if (bm != null && !readFromFile) {
 		nameValuePairs.add(new BasicNameValuePair("Ext", ".jpg"));
 	    } else {
 		// The extension is taken from the last dot, so "report.pdf" gives ".pdf". A name with no
@@ -493,7 +495,7 @@ public class DocumentManager extends Fragment implements AdapterView.OnItemSelec
 		Log.i("IsReport ===> ", "false");
 	    } else if (userTypeId == 2) {
 		Log.i("IsReport ===> ", "true");
-	    } else if (userTypeId == 7) {
+	    } else if (userTypeId >= 7) {
 		if (documentUserType == 1) {
 		    Log.i("IsReport ===> ", "false");
 		} else if (documentUserType == 2) {
@@ -502,7 +504,7 @@ public class DocumentManager extends Fragment implements AdapterView.OnItemSelec
 	    }
 	    Log.i("Username ===> ", userName + "");
 	    Log.i("CompanyName ===> ", clientCompany + "");
-	    if (bm != null) {
+	    if (bm != null && !readFromFile) {
 		Log.i("Ext ===> ", ".jpg");
 	    } else {
 		Log.i("Ext ===> ", OringinalFileName.substring(OringinalFileName
@@ -830,6 +832,8 @@ public class DocumentManager extends Fragment implements AdapterView.OnItemSelec
 	    try {
 		response = callUploadDocumentService();
 	    } catch (IOException e) {
+		// The chosen file could not be opened or fully read.
+		response = -3;
 		e.printStackTrace();
 	    }
 	    return null;
@@ -855,6 +859,7 @@ public class DocumentManager extends Fragment implements AdapterView.OnItemSelec
 	    }
 
 	    if (offset < bytes.length) {
+		is.close();
 		throw new IOException("Could not completely read file "
 			+ file.getName());
 	    }
@@ -862,14 +867,15 @@ public class DocumentManager extends Fragment implements AdapterView.OnItemSelec
 	    is.close();
 	    return bytes;
 	} else {
+	    is.close();
 	    isLargeFile = true;
 	    return null;
 	}
     }
 
     /**
-     * The image is re-encoded as JPEG at quality 100. Null is returned when compression runs out
-     * of memory or fails.
+     * The image is re-encoded as JPEG at quality 100. Running out of memory is passed on to the
+     * caller, which reports it as -4. Null is returned when compression fails otherwise.
      */
     protected byte[] MMSImageBitMapToByteArray() {
 	byte[] data = null;
@@ -879,6 +885,7 @@ public class DocumentManager extends Fragment implements AdapterView.OnItemSelec
 	    bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 	    data = stream.toByteArray();
 	} catch (OutOfMemoryError e) {
+	    throw e;
 	} catch (Exception e) {
 	}
 	return data;
