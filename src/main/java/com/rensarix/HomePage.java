@@ -258,6 +258,7 @@ public class HomePage extends Fragment
 						// The list is cleared before refetching because onPostExecute appends to
 						// notificationArrayList rather than replacing it.
 						notificationArrayList.clear();							
+						notificationAdapter.notifyDataSetChanged();
 						new ProgressNotificationservice().execute();									
 						layout_notification.setVisibility(View.VISIBLE);
 						isNotificationVisible = true;
@@ -275,6 +276,7 @@ public class HomePage extends Fragment
 			public void onClick(View v) 
 			{
 				orderDetailArrayList.clear();
+				ordersAdapter.notifyDataSetChanged();
 				isCompleted = true;
 
 				InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -297,6 +299,7 @@ public class HomePage extends Fragment
 			public void onClick(View v) 
 			{
 				orderDetailArrayList.clear();
+				ordersAdapter.notifyDataSetChanged();
 				isCompleted = false;
 				filterStr = "";
 				searchKey.setText("");
@@ -348,6 +351,7 @@ public class HomePage extends Fragment
 					if(keyCode==KeyEvent.KEYCODE_ENTER) 
 					{
 						orderDetailArrayList.clear();
+						ordersAdapter.notifyDataSetChanged();
 						filterStr = "";
 						lastItemId = 0;
 						new ProgressClientOrderservice().execute();
@@ -366,6 +370,7 @@ public class HomePage extends Fragment
 				InputMethodManager imm = (InputMethodManager)ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(doSearchNow.getWindowToken(), 0);
 				orderDetailArrayList.clear();
+				ordersAdapter.notifyDataSetChanged();
 				filterStr = "";
 				lastItemId = 0;
 				new ProgressClientOrderservice().execute();
@@ -381,6 +386,7 @@ public class HomePage extends Fragment
 				InputMethodManager imm = (InputMethodManager)ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(doSearchNow.getWindowToken(), 0);
 				orderDetailArrayList.clear();
+				ordersAdapter.notifyDataSetChanged();
 				filterStr = "";
 				searchKey.setText("");
 				lastItemId = 0;
@@ -1278,6 +1284,7 @@ public class HomePage extends Fragment
 					// A filter choice keeps the current search text and restarts paging from the
 					// first order.
 					orderDetailArrayList.clear();
+					ordersAdapter.notifyDataSetChanged();
 					lastItemId = 0;
 					if(NetStatus())
 						new ProgressClientOrderservice().execute();

@@ -205,6 +205,19 @@ public class Issue4HomeTest extends AppTestBase {
 	}
 
 	@Test
+	public void reloadsThatFailLeaveNoStaleRows() throws Exception {
+		View v = home("paul", "paul123", R.id.radio_appraiser);
+		touchNotifications(v);
+		touchNotifications(v);
+		server.stop();
+		click(v, R.id.doSearchNow);
+		assertEquals(RensarixLibraryApplication.SERVERPROBLEM, alertText());
+		assertEquals(0, orders(v).size());
+		touchNotifications(v);
+		assertEquals(0, texts(v, R.id.listView_notification, R.id.textView_notification).size());
+	}
+
+	@Test
 	public void staffSeesAllOrdersAndOpensItsMessage() throws Exception {
 		View v = home("kim", "kim123", R.id.radio_staff);
 		assertEquals(4, orders(v).size());
