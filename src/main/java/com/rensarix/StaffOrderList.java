@@ -154,6 +154,7 @@ public class StaffOrderList extends Fragment {
 					// Enter starts a new search: drop the loaded rows and any filter, and reset
 					// the cursor so the server returns the first page.
 					orderDetailArrayList.clear();
+					ordersAdapter.notifyDataSetChanged();
 					filterStr = "";
 					lastItemId = 0;
 					if (NetStatus())
@@ -173,6 +174,7 @@ public class StaffOrderList extends Fragment {
 				InputMethodManager imm = (InputMethodManager) ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(doSearchNow.getWindowToken(), 0);
 				orderDetailArrayList.clear();
+				ordersAdapter.notifyDataSetChanged();
 				filterStr = "";
 				lastItemId = 0;
 				if (NetStatus())
@@ -186,6 +188,7 @@ public class StaffOrderList extends Fragment {
 				InputMethodManager imm = (InputMethodManager) ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(doSearchNow.getWindowToken(), 0);
 				orderDetailArrayList.clear();
+				ordersAdapter.notifyDataSetChanged();
 				filterStr = "";
 				// Unlike the search button, closing also empties the search text, so the request
 				// sends an empty Stext.
@@ -225,7 +228,7 @@ public class StaffOrderList extends Fragment {
 				pd.dismiss();
 				Log.i("Response in Progress", "" + response);
 				// 1 means new rows were appended. -2 means the body was not valid JSON. An
-				// IOException leaves response at 0, which shows nothing.
+				// IOException or a toasted network or server problem gives 0, which shows nothing.
 				if (response == 1) {
 					orderDetailArrayList.addAll(ordersInProgress);
 					ordersAdapter.notifyDataSetChanged();
@@ -257,7 +260,8 @@ public class StaffOrderList extends Fragment {
 
 	/**
 	 * Runs from doInBackground. It collects parsed orders for orderDetailArrayList and returns
-	 * IntResult, or -2 when the body can't be parsed as JSON.
+	 * IntResult, 0 after a toasted network or server problem, or -2 when the body can't be parsed
+	 * as JSON.
 	 */
 	public int callClientOrdersService() throws IOException {
 		nameValuePairs = new ArrayList<NameValuePair>();
@@ -284,7 +288,7 @@ public class StaffOrderList extends Fragment {
 		Log.i("ClientOrder Details Response ===> ", result);
 
 		// The error text is shown as a toast. It goes through runOnUiThread because this method
-		// runs off the UI thread.
+		// runs off the UI thread. The text is not JSON, so it is not parsed: 0 adds no alert.
 		if (result.equalsIgnoreCase(RensarixLibraryApplication.NETPROBLEM) || result.equalsIgnoreCase(RensarixLibraryApplication.SERVERPROBLEM)) {
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
@@ -293,7 +297,7 @@ public class StaffOrderList extends Fragment {
 					Toast.makeText(ctx, result, 1).show();
 				}
 			});
-
+			return 0;
 		}
 
 		try {
@@ -458,6 +462,7 @@ public class StaffOrderList extends Fragment {
 					}
 					Log.i("Filter String", filterStr);
 					orderDetailArrayList.clear();
+					ordersAdapter.notifyDataSetChanged();
 					// A new filter restarts paging from the first page.
 					lastItemId = 0;
 					if (NetStatus())

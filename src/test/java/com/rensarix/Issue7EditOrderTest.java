@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TabActivity;
+import android.os.Parcel;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -17,6 +18,11 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.rensarix.core.RensarixLibraryApplication;
+import com.rensarix.parcels.EditOrderDetailsParcel;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -185,6 +191,34 @@ public class Issue7EditOrderTest extends AppTestBase {
 		list = (StaffOrderList) shown(tab);
 		assertEquals("RX-122", list.ordersAdapter.getItem(0).OrderNo);
 		assertEquals(10, list.ordersAdapter.getCount());
+	}
+
+	@Test
+	public void failedSearchEmptiesTheListAndLoadsNoMore() throws Exception {
+		moreOrders();
+		StaffOrderList list = openTab();
+		server.stop();
+		click(R.id.doSearchNow);
+		assertEquals(1, list.listview_orderStatus.getCount()); // the load-more footer alone
+		loadMore(list);
+	}
+
+	@Test
+	public void editOrderParcelCarriesEveryTextField() throws Exception {
+		EditOrderDetailsParcel p = new EditOrderDetailsParcel();
+		List<Field> fields = new ArrayList<Field>();
+		for (Field f : EditOrderDetailsParcel.class.getDeclaredFields())
+			if (f.getType() == String.class) {
+				f.setAccessible(true);
+				f.set(p, f.getName());
+				fields.add(f);
+			}
+		Parcel parcel = Parcel.obtain();
+		p.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		EditOrderDetailsParcel q = EditOrderDetailsParcel.CREATOR.createFromParcel(parcel);
+		for (Field f : fields)
+			assertEquals(f.getName(), f.get(q));
 	}
 
 	@Test

@@ -680,6 +680,14 @@ public class EditOrderDetailsParcel implements Parcelable {
 		ClientZipcode=read.readString();
 		AppraiserName=read.readString();
 		AppraiserUsername=read.readString();
+		effectiveDate=read.readString();
+		ClientEmail=read.readString();
+		FormType=read.readString();
+		ClientCompanyAddress=read.readString();
+		AppraiserValue=read.readString();
+		LoanNo=read.readString();
+		ClientState=read.readString();
+		Occupancy=read.readString();
 		clientFirstLastName=read.readString();
 	}
 	/**
@@ -773,6 +781,14 @@ public class EditOrderDetailsParcel implements Parcelable {
 		write.writeString(ClientZipcode);
 		write.writeString(AppraiserName);
 		write.writeString(AppraiserUsername);
+		write.writeString(effectiveDate);
+		write.writeString(ClientEmail);
+		write.writeString(FormType);
+		write.writeString(ClientCompanyAddress);
+		write.writeString(AppraiserValue);
+		write.writeString(LoanNo);
+		write.writeString(ClientState);
+		write.writeString(Occupancy);
 		// Last value in the stream. Anything added after it must also be read after
 		// clientFirstLastName in the constructor.
 		write.writeString(clientFirstLastName);
