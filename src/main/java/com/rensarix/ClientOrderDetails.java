@@ -186,9 +186,9 @@ public class ClientOrderDetails extends Fragment {
 
 			public void onClick(View v) {
 				// saddr is left empty so the maps view starts from the device's position, and
-				// daddr is the address text as displayed.
+				// daddr is the address text as displayed, encoded for the URL.
 				final Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?saddr="
-						+ "&daddr=" + textView_clientCompanyAddress.getText().toString().trim()));
+						+ "&daddr=" + Uri.encode(textView_clientCompanyAddress.getText().toString().trim())));
 				startActivity(intent);
 			}
 		});
@@ -197,7 +197,7 @@ public class ClientOrderDetails extends Fragment {
 
 			public void onClick(View v) {
 				final Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?saddr="
-						+ "&daddr=" + textView_propertyAddress.getText().toString().trim()));
+						+ "&daddr=" + Uri.encode(textView_propertyAddress.getText().toString().trim())));
 				startActivity(intent);
 			}
 		});
@@ -214,8 +214,8 @@ public class ClientOrderDetails extends Fragment {
 
 			public void onClick(View v) {
 				Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-				emailIntent.setType("email/plain");
-				// Starts the mail app in a new task. "email/plain" is the type that decides which
+				emailIntent.setType("message/rfc822");
+				// Starts the mail app in a new task. "message/rfc822" is the type that decides which
 				// apps the chooser offers.
 				emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { textView_clientEmail.getText().toString().trim() });
@@ -229,8 +229,8 @@ public class ClientOrderDetails extends Fragment {
 				// orderDetailsParcel is set only after a fetch gets past the first parse step.
 				// User type 2 reaches the status screen only when the order is accepted, and then
 				// gets the inspection and estimated dates as well. Other user types get only the
-				// order ID and status. Type 2 with an unaccepted order does nothing.
-				if (orderDetailsParcel.getIsAccept() == 1 && userTypeId == 2) {
+				// order ID and status. Type 2 with an unaccepted or unloaded order does nothing.
+				if (orderDetailsParcel != null && orderDetailsParcel.getIsAccept() == 1 && userTypeId == 2) {
 					ClientStatusUpdate clientStatusUpdate = new ClientStatusUpdate();
 					Bundle bundle = new Bundle();
 					bundle.putLong("OrderID", orderId);
@@ -260,9 +260,12 @@ public class ClientOrderDetails extends Fragment {
 		button_moreDetails.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
+				// The parcel is null until a fetch has parsed, and the next screen reads it at once.
+				if (orderDetailsParcel == null)
+					return;
 				OrderDetailsMore1 orderDetailsMore1 = new OrderDetailsMore1();
 				Bundle bundle = new Bundle();
-				// Passes the parcel as it stands. It is null until a fetch has parsed.
+				// Passes the parcel as it stands.
 				bundle.putParcelable("OrderDetailsParcel", orderDetailsParcel);
 				orderDetailsMore1.setArguments(bundle);
 				FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();

@@ -150,8 +150,8 @@ public class OrderDetailsMore2 extends Fragment {
 					
 					
 					// The button is disabled before anything else so a second tap cannot start
-					// another send while one is pending. It is turned back on for empty input
-					// below and in onPostExecute.
+					// another send while one is pending. It is turned back on for empty input or no
+					// network below and in onPostExecute.
 					btn_submit.setEnabled(false);
 					
 					// check on messages field if empty
@@ -176,7 +176,8 @@ public class OrderDetailsMore2 extends Fragment {
 							
 							// Send message to the server
 							new ProgressSendMessage().execute();
-						}
+						} else
+							btn_submit.setEnabled(true);
 					}
 				
 							});
@@ -243,6 +244,7 @@ public class OrderDetailsMore2 extends Fragment {
 			JSONObject jsonObject = new JSONObject(result);
 			response= jsonObject.getInt("Result");
 		} catch (JSONException e) {
+			response = -2;
 			e.printStackTrace();
 		}
 		
@@ -317,6 +319,8 @@ public class OrderDetailsMore2 extends Fragment {
 			// value as failure.
 			response= jsonObject.getInt("Result");
 		} catch (JSONException e) {
+			// -2 marks a reply that could not be parsed, so an earlier send's 1 is not returned.
+			response = -2;
 			e.printStackTrace();
 		}
 		

@@ -104,7 +104,7 @@ public class Issue4OrderTest extends AppTestBase {
 		ShadowActivity a = shadowOf(group);
 		tap(R.id.textView_propertyAddress);
 		Intent i = a.getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW + " http://maps.google.com/maps?saddr=&daddr=7 Oak Lane", i.getAction() + " " + i.getDataString());
+		assertEquals(Intent.ACTION_VIEW + " http://maps.google.com/maps?saddr=&daddr=7%20Oak%20Lane", i.getAction() + " " + i.getDataString());
 		tap(R.id.textView_clientPhone);
 		i = a.getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL + " tel:555-555-0131", i.getAction() + " " + i.getDataString());
@@ -240,6 +240,28 @@ public class Issue4OrderTest extends AppTestBase {
 		assertEquals("", text(v, R.id.txt_comments));
 		JSONObject note = server.rows("notes").get(server.rows("notes").size() - 1);
 		assertEquals("11|1|Is the report ready?", note.getLong("From") + "|" + note.getInt("Side") + "|" + note.getString("MSG"));
+
+		// A later send that gets no reply is not reported as sent.
+		server.stop();
+		((TextView) v.findViewById(R.id.txt_comments)).setText("Any news?");
+		tap(R.id.btn_submit);
+		assertEquals(RensarixLibraryApplication.SERVERPROBLEM, alertText());
+	}
+
+	@Test
+	public void detailsThatFailToLoadLeftWithBackKeepTheirTapsSafe() throws Exception {
+		TabHost tabHost = ((TabActivity) login("anna", "anna123", R.id.radio_client)).getTabHost();
+		group = start(shadowOf(shadowOf(tabHost).getSpecByTag("home")).getContentAsIntent());
+		settle();
+		server.stop();
+		row(shown(group).getView(), R.id.listview_orderStatus, 0).findViewById(R.id.layout_order).performClick();
+		settle();
+		assertEquals(RensarixLibraryApplication.SERVERPROBLEM, alertText());
+		ShadowDialog.getLatestDialog().onBackPressed();
+		tap(R.id.button_moreDetails);
+		assertEquals(ClientOrderDetails.class, shown(group).getClass());
+		tap(R.id.textView_open);
+		assertEquals(ClientStatusUpdate.class, shown(group).getClass());
 	}
 
 	@Test
