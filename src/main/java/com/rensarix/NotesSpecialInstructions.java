@@ -284,8 +284,9 @@ public class NotesSpecialInstructions extends Fragment {
 		try {
 			JSONObject js=new JSONObject(result);
 			validInt=js.getInt("Result");
-			// Entries are only read when Result is 1; they are collected here and appended to
-			// notesMsgList in onPostExecute, on the UI thread. Any other Result is returned unchanged.
+			// Entries are only read when Result is 1; they are collected here and replace the
+			// entries of notesMsgList in onPostExecute, on the UI thread. Any other Result is
+			// returned unchanged.
 			if (validInt==1) {
 				JSONArray jsonArray=js.getJSONArray("objLstNotes");
 				notesInProgress.clear();
@@ -434,6 +435,7 @@ public class NotesSpecialInstructions extends Fragment {
 
 			Log.i("Response in Progress", ""+ response);
 			if (response == 1) {
+				notesMsgList.clear();
 				notesMsgList.addAll(notesInProgress);
 				notesSpecialInstructionAdapter.notifyDataSetChanged();
 

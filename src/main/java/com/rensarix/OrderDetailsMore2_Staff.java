@@ -303,9 +303,14 @@ public class OrderDetailsMore2_Staff extends Fragment {
 
 				if (response == 1) {
 					// Index 0 is the first client entry, real or placeholder, because client notes
-					// are appended first.
+					// are appended first. The appraiser note is the first entry of userType 2.
 					textView_clientMessage.setText(notesLatestMsgList.get(0).msg);
-					textView_appraiserMessage.setText(notesLatestMsgList.get(1).msg);
+					for (NotesMessageDetails n : notesLatestMsgList) {
+						if (n.userType == 2) {
+							textView_appraiserMessage.setText(n.msg);
+							break;
+						}
+					}
 				} 
 				else if (response != 0) {
 					// Alert user with popup dialog
