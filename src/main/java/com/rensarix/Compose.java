@@ -281,7 +281,7 @@ public class Compose extends Fragment implements MultiSpinner.MultiSpinnerListen
 		Log.i("UpdateStatus Result ===> ", result);// Printing Result
 		
 		if(result.equalsIgnoreCase(RensarixLibraryApplication.NETPROBLEM) || result.equalsIgnoreCase(RensarixLibraryApplication.SERVERPROBLEM)){
-			getActivity().runOnUiThread(new Runnable() {
+			((Activity) ctx).runOnUiThread(new Runnable() {
 			    
 				public void run() {
 			    	Toast.makeText(ctx, result, Toast.LENGTH_LONG).show();
@@ -378,7 +378,7 @@ public class Compose extends Fragment implements MultiSpinner.MultiSpinnerListen
 		result = jParser.getJSONFromUrl(RensarixLibraryApplication.WebServiceURL+"/"+RensarixLibraryApplication.GetAllStaffs, nameValuePairs);
 		Log.i("Edit Profile Response",result);
 		if (result.equalsIgnoreCase(RensarixLibraryApplication.NETPROBLEM) || result.equalsIgnoreCase(RensarixLibraryApplication.SERVERPROBLEM)) {
-			getActivity().runOnUiThread(new Runnable() {
+			((Activity) ctx).runOnUiThread(new Runnable() {
 				public void run() {
 					Toast.makeText(ctx, result, Toast.LENGTH_LONG).show();
 				}
@@ -430,7 +430,7 @@ public class Compose extends Fragment implements MultiSpinner.MultiSpinnerListen
 		result = jParser.getJSONFromUrl(RensarixLibraryApplication.WebServiceURL+"/"+RensarixLibraryApplication.GetAllContacts, nameValuePairs);
 		Log.i("CallGetAllContactService Response",result);
 		if (result.equalsIgnoreCase(RensarixLibraryApplication.NETPROBLEM) || result.equalsIgnoreCase(RensarixLibraryApplication.SERVERPROBLEM)) {
-			getActivity().runOnUiThread(new Runnable() {
+			((Activity) ctx).runOnUiThread(new Runnable() {
 				public void run() {
 					Toast.makeText(ctx, result, Toast.LENGTH_LONG).show();
 				}
@@ -746,7 +746,7 @@ public class Compose extends Fragment implements MultiSpinner.MultiSpinnerListen
 
 		Log.i("SendMessageFromOrderView Response", result);
 		if (result.equalsIgnoreCase(RensarixLibraryApplication.NETPROBLEM) || result.equalsIgnoreCase(RensarixLibraryApplication.SERVERPROBLEM)) {
-			getActivity().runOnUiThread(new Runnable() {
+			((Activity) ctx).runOnUiThread(new Runnable() {
 				public void run() {
 					Toast.makeText(ctx, result, Toast.LENGTH_LONG).show();
 				}

@@ -169,7 +169,7 @@ public class MessageDelete extends Fragment {
 		Log.i("GetMessage Response ===> ", result);
 		if (result.equalsIgnoreCase(RensarixLibraryApplication.NETPROBLEM)
 				|| result.equalsIgnoreCase(RensarixLibraryApplication.SERVERPROBLEM)) {
-			getActivity().runOnUiThread(new Runnable() {
+			((Activity) ctx).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					Toast.makeText(ctx, result, Toast.LENGTH_LONG).show();

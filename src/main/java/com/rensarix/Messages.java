@@ -321,7 +321,7 @@ public class Messages extends Fragment {
 			// This runs on the AsyncTask worker thread, so the toast is posted to the UI thread.
 			// Parsing still follows, and a reply that is not JSON ends in the catch and returns
 			// -2.
-			getActivity().runOnUiThread(new Runnable() {
+			((Activity) ctx).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					Toast.makeText(ctx, result, Toast.LENGTH_LONG).show();

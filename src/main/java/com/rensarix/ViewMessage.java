@@ -390,7 +390,7 @@ public class ViewMessage extends Fragment {
 		if (result.equalsIgnoreCase(RensarixLibraryApplication.NETPROBLEM)
 				|| result.equalsIgnoreCase(RensarixLibraryApplication.SERVERPROBLEM)) {
 			// This method runs on the background thread, so the toast is posted to the UI thread.
-			getActivity().runOnUiThread(new Runnable() {
+			((Activity) ctx).runOnUiThread(new Runnable() {
 				public void run() {
 					Toast.makeText(ctx, result, Toast.LENGTH_LONG).show();
 				}
@@ -439,7 +439,7 @@ public class ViewMessage extends Fragment {
 		// Show the error if the network or server failed
 		if (result.equalsIgnoreCase(RensarixLibraryApplication.NETPROBLEM)
 				|| result.equalsIgnoreCase(RensarixLibraryApplication.SERVERPROBLEM)) {
-			getActivity().runOnUiThread(new Runnable() {
+			((Activity) ctx).runOnUiThread(new Runnable() {
 				public void run() {
 					Toast.makeText(ctx, result, Toast.LENGTH_LONG).show();
 				}

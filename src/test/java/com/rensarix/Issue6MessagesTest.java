@@ -20,9 +20,12 @@ import android.widget.TextView;
 
 import com.rensarix.core.RensarixLibraryApplication;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -273,6 +276,21 @@ public class Issue6MessagesTest extends AppTestBase {
 		} finally {
 			RensarixLibraryApplication.notificationMessageId = 0;
 		}
+	}
+
+	@Test
+	public void leavingWhileTheMessageLoads() throws Exception {
+		Activity host = login("paul", "paul123", R.id.radio_appraiser);
+		Intent intent = shadowOf(shadowOf(((TabActivity) host).getTabHost()).getSpecByTag("message")).getContentAsIntent();
+		// a service that holds the requests and drops them once the screen has gone
+		ServerSocket dropping = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		RensarixLibraryApplication.WebServiceURL = "http://127.0.0.1:" + dropping.getLocalPort() + "/Webservice.asmx";
+		RensarixLibraryApplication.notificationMessageId = 303;
+		int toasts = ShadowToast.shownToastCount();
+		Robolectric.buildActivity(TabMessageGroupActivity.class, intent).setup().pause().stop().destroy();
+		dropping.close();
+		// the list's and the message's requests both report the problem
+		waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
 	}
 
 	@Test
