@@ -89,6 +89,7 @@ public class MessageDelete extends Fragment {
 			public void onClick(View v) {
 				if (NetStatus()) {
 					sb = new StringBuilder();
+					messageIdList.clear();
 					for (int i = 0; i < messageList.size(); i++) {
 						System.out.println("All Checked state : " + mIsChecked.get(i)); 
 						// Selection is keyed by list position, not message id; mIsChecked must
@@ -263,8 +264,8 @@ public class MessageDelete extends Fragment {
 			final Messages.MessageDetails details = messageList.get(position);
 			Rensarix rensarix;
 
-			// MyViewedMeItemList gets a holder only when position equals its size, so the checkbox
-			// listener can look one up by position.
+			// MyViewedMeItemList is indexed by position: rows not yet shown get an empty holder,
+			// so the checkbox listener can look one up by position.
 			if (position >= MyViewedMeItemList.size()) {
 				rensarix = new Rensarix();
 			} else {
@@ -322,6 +323,9 @@ public class MessageDelete extends Fragment {
 				}
 
 			});	
+			while (MyViewedMeItemList.size() < position) {
+				MyViewedMeItemList.add(new Rensarix());
+			}
 			if (MyViewedMeItemList.size() <= position) {
 				MyViewedMeItemList.add(rensarix);
 			}		

@@ -181,24 +181,35 @@ public class Issue6MessagesTest extends AppTestBase {
 
 	@Test
 	public void job3_multiDeleteRemovesTheTickedMessages() throws Exception {
-		addMessage(304, 11, 13, "B", false);
-		addMessage(305, 11, 13, "C", false);
+		for (int i = 0; i < 9; i++)
+			addMessage(304 + i, 11, 13, "S" + i, false);
 		FragmentActivity tab = messageTab("anna", R.id.radio_client);
 		click(tab, R.id.btn_edit);
 		assertTrue(shown(tab) instanceof MessageDelete);
 		ListView list = (ListView) find(tab, R.id.listView_deleteMessage);
+		// a jump to the end draws the last rows before the ones between
+		list.setSelection(9);
+		settle();
+		View last = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.checkbox_delete);
+		last.performClick();
+		click(tab, R.id.btn_delete);
+		assertEquals("Are you sure you'd like to delete selected messages?", alertText());
+		// Back closes the question, and the row unticked after it is not deleted
+		ShadowDialog.getLatestDialog().cancel();
+		last.performClick();
+		list.setSelection(0);
+		settle();
 		list.getChildAt(0).findViewById(R.id.checkbox_delete).performClick();
 		list.getChildAt(1).findViewById(R.id.checkbox_delete).performClick();
 		click(tab, R.id.btn_delete);
-		assertEquals("Are you sure you'd like to delete selected messages?", alertText());
 		okAlert();
 		settle();
 		assertEquals("Message Deleted Successfully", ShadowToast.getTextOfLatestToast());
 		assertTrue(shown(tab) instanceof Messages);
-		assertEquals(1, Messages.messageList.size());
-		assertEquals(301, Messages.messageList.get(0).msgID);
-		assertEquals(null, message(305));
-		assertEquals(null, message(304));
+		assertEquals(8, Messages.messageList.size());
+		assertEquals(301, Messages.messageList.get(7).msgID);
+		assertEquals(null, message(312));
+		assertEquals(null, message(311));
 	}
 
 	@Test
