@@ -115,7 +115,8 @@ public class ViewMessage extends Fragment {
 						+ " IsRead in this position >>> "
 						+ messageList.get(position).isRead);
 				// The index moves before the bounds check. An unread target is bound only after
-				// its fetch succeeds, from onPostExecute.
+				// its fetch succeeds, from onPostExecute; offline or on a failed fetch the index
+				// goes back to newPosition, the entry still shown.
 				position--;
 				if (position >= 0 && position < messageList.size()) {
 					if (messageList.get(position).isRead) {
@@ -124,6 +125,8 @@ public class ViewMessage extends Fragment {
 					} else {
 						if (NetStatus()) {
 							new ProgressGetMessages().execute();
+						} else {
+							position = newPosition;
 						}
 					}
 				}
@@ -151,6 +154,8 @@ public class ViewMessage extends Fragment {
 					} else {
 						if (NetStatus()) {
 							new ProgressGetMessages().execute();
+						} else {
+							position = newPosition;
 						}
 					}
 				}
@@ -342,6 +347,7 @@ public class ViewMessage extends Fragment {
 						}
 					}
 				} else {
+					position = newPosition;
 					android.app.AlertDialog.Builder alertDialog = RensarixLibraryApplication
 							.alertTitle(ctx, RensarixLibraryApplication.SERVERPROBLEM);
 					alertDialog.setPositiveButton("Ok",

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -156,6 +159,17 @@ public class Issue6MessagesTest extends AppTestBase {
 		click(tab, R.id.btn_up);
 		assertEquals("1 of 4", text(tab, R.id.title));
 		click(tab, R.id.btn_down);
+
+		// Down onto unread B offline, then with its fetch failing: delete stays on the C shown
+		ConnectivityManager cm = (ConnectivityManager) tab.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		click(tab, R.id.btn_down);
+		shadowOf(cm).setActiveNetworkInfo(online);
+		JSONObject b = message(304);
+		server.rows("messages").remove(b);
+		click(tab, R.id.btn_down);
+		server.rows("messages").add(b);
 
 		// Delete shows the message now at that place, and at the end the one before
 		click(tab, R.id.imgBtn_delete);
