@@ -91,8 +91,9 @@ public class ViewMessage extends Fragment {
 		imgBtn_reply = (ImageButton) view.findViewById(R.id.imgBtn_reply);
 		imgBtn_compose = (ImageButton) view.findViewById(R.id.imgBtn_compose);
 		clickEvents();
-		// isUp and isDown are both false at this point, so a successful fetch started here neither
-		// marks the entry read nor rebinds it. The entry is bound straight away in either case.
+		// isUp and isDown are both false at this point; a successful fetch started here marks the
+		// entry read and rebinds it like a Down press. The entry is bound straight away in either
+		// case.
 		if (messageList.get(position).isRead) {
 			bindDetails(position);
 		} else {
@@ -313,8 +314,9 @@ public class ViewMessage extends Fragment {
 				pd.dismiss();
 				System.err.println("Response in GetMessage >>>> " + response);
 				if (response == 1) {
-					// The flags come from the last Up or Down press. Each branch repeats the
-					// bounds check before touching the list.
+					// The flags come from the last Up or Down press; the first fetch, with
+					// neither set, takes the second branch. Each branch repeats the bounds check
+					// before touching the list.
 					if (isUp) {
 						if (position >= 0 && position < messageList.size()) {
 							newPosition = position;
@@ -331,7 +333,7 @@ public class ViewMessage extends Fragment {
 											+ messageList.get(position).isRead);
 							bindDetails(position);
 						}
-					} else if (isDown) {
+					} else {
 						if (position < messageList.size() && position >= 0) {
 							newPosition = position;
 							Messages.MessageDetails messageDetails = messageList
