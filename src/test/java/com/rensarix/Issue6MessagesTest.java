@@ -336,14 +336,18 @@ public class Issue6MessagesTest extends AppTestBase {
 		write(tab, "Hello", "Text");
 		click(tab, R.id.btn_send);
 		assertEquals("Please fill all the fields.", alertText());
+		pick(tab, 1);
+		FragmentActivity staff = tab;
 
-		// a send that fails after the recipients loaded is not reported as sent
+		// a send that fails after the recipients loaded is not reported as sent, on both routes
 		tab = messageTab("paul", R.id.radio_appraiser);
 		click(tab, R.id.btn_compose);
 		pick(tab, 1);
 		write(tab, "Hello", "Text");
 		server.stop();
 		click(tab, R.id.btn_send);
+		assertEquals(RensarixLibraryApplication.SERVERPROBLEM, alertText());
+		click(staff, R.id.btn_send);
 		assertEquals(RensarixLibraryApplication.SERVERPROBLEM, alertText());
 	}
 }
