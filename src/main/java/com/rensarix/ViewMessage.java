@@ -91,8 +91,9 @@ public class ViewMessage extends Fragment {
 		imgBtn_reply = (ImageButton) view.findViewById(R.id.imgBtn_reply);
 		imgBtn_compose = (ImageButton) view.findViewById(R.id.imgBtn_compose);
 		clickEvents();
-		// isUp and isDown are both false at this point, so a successful fetch started here neither
-		// marks the entry read nor rebinds it. The entry is bound straight away in either case.
+		// isUp and isDown are both false at this point; a successful fetch started here marks the
+		// entry read and rebinds it like a Down press. The entry is bound straight away in either
+		// case.
 		if (messageList.get(position).isRead) {
 			bindDetails(position);
 		} else {
@@ -115,7 +116,8 @@ public class ViewMessage extends Fragment {
 						+ " IsRead in this position >>> "
 						+ messageList.get(position).isRead);
 				// The index moves before the bounds check. An unread target is bound only after
-				// its fetch succeeds, from onPostExecute.
+				// its fetch succeeds, from onPostExecute; offline or on a failed fetch the index
+				// goes back to newPosition, the entry still shown.
 				position--;
 				if (position >= 0 && position < messageList.size()) {
 					if (messageList.get(position).isRead) {
@@ -124,6 +126,8 @@ public class ViewMessage extends Fragment {
 					} else {
 						if (NetStatus()) {
 							new ProgressGetMessages().execute();
+						} else {
+							position = newPosition;
 						}
 					}
 				}
@@ -151,6 +155,8 @@ public class ViewMessage extends Fragment {
 					} else {
 						if (NetStatus()) {
 							new ProgressGetMessages().execute();
+						} else {
+							position = newPosition;
 						}
 					}
 				}
@@ -308,8 +314,9 @@ public class ViewMessage extends Fragment {
 				pd.dismiss();
 				System.err.println("Response in GetMessage >>>> " + response);
 				if (response == 1) {
-					// The flags come from the last Up or Down press. Each branch repeats the
-					// bounds check before touching the list.
+					// The flags come from the last Up or Down press; the first fetch, with
+					// neither set, takes the second branch. Each branch repeats the bounds check
+					// before touching the list.
 					if (isUp) {
 						if (position >= 0 && position < messageList.size()) {
 							newPosition = position;
@@ -326,7 +333,7 @@ public class ViewMessage extends Fragment {
 											+ messageList.get(position).isRead);
 							bindDetails(position);
 						}
-					} else if (isDown) {
+					} else {
 						if (position < messageList.size() && position >= 0) {
 							newPosition = position;
 							Messages.MessageDetails messageDetails = messageList
@@ -342,6 +349,7 @@ public class ViewMessage extends Fragment {
 						}
 					}
 				} else {
+					position = newPosition;
 					android.app.AlertDialog.Builder alertDialog = RensarixLibraryApplication
 							.alertTitle(ctx, RensarixLibraryApplication.SERVERPROBLEM);
 					alertDialog.setPositiveButton("Ok",
@@ -390,7 +398,7 @@ public class ViewMessage extends Fragment {
 		if (result.equalsIgnoreCase(RensarixLibraryApplication.NETPROBLEM)
 				|| result.equalsIgnoreCase(RensarixLibraryApplication.SERVERPROBLEM)) {
 			// This method runs on the background thread, so the toast is posted to the UI thread.
-			getActivity().runOnUiThread(new Runnable() {
+			((Activity) ctx).runOnUiThread(new Runnable() {
 				public void run() {
 					Toast.makeText(ctx, result, Toast.LENGTH_LONG).show();
 				}
@@ -439,7 +447,7 @@ public class ViewMessage extends Fragment {
 		// Show the error if the network or server failed
 		if (result.equalsIgnoreCase(RensarixLibraryApplication.NETPROBLEM)
 				|| result.equalsIgnoreCase(RensarixLibraryApplication.SERVERPROBLEM)) {
-			getActivity().runOnUiThread(new Runnable() {
+			((Activity) ctx).runOnUiThread(new Runnable() {
 				public void run() {
 					Toast.makeText(ctx, result, Toast.LENGTH_LONG).show();
 				}

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -20,9 +23,12 @@ import android.widget.TextView;
 
 import com.rensarix.core.RensarixLibraryApplication;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -154,6 +160,17 @@ public class Issue6MessagesTest extends AppTestBase {
 		assertEquals("1 of 4", text(tab, R.id.title));
 		click(tab, R.id.btn_down);
 
+		// Down onto unread B offline, then with its fetch failing: delete stays on the C shown
+		ConnectivityManager cm = (ConnectivityManager) tab.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		click(tab, R.id.btn_down);
+		shadowOf(cm).setActiveNetworkInfo(online);
+		JSONObject b = message(304);
+		server.rows("messages").remove(b);
+		click(tab, R.id.btn_down);
+		server.rows("messages").add(b);
+
 		// Delete shows the message now at that place, and at the end the one before
 		click(tab, R.id.imgBtn_delete);
 		assertEquals("Message Deleted Successfully", ShadowToast.getTextOfLatestToast());
@@ -178,24 +195,35 @@ public class Issue6MessagesTest extends AppTestBase {
 
 	@Test
 	public void job3_multiDeleteRemovesTheTickedMessages() throws Exception {
-		addMessage(304, 11, 13, "B", false);
-		addMessage(305, 11, 13, "C", false);
+		for (int i = 0; i < 9; i++)
+			addMessage(304 + i, 11, 13, "S" + i, false);
 		FragmentActivity tab = messageTab("anna", R.id.radio_client);
 		click(tab, R.id.btn_edit);
 		assertTrue(shown(tab) instanceof MessageDelete);
 		ListView list = (ListView) find(tab, R.id.listView_deleteMessage);
+		// a jump to the end draws the last rows before the ones between
+		list.setSelection(9);
+		settle();
+		View last = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.checkbox_delete);
+		last.performClick();
+		click(tab, R.id.btn_delete);
+		assertEquals("Are you sure you'd like to delete selected messages?", alertText());
+		// Back closes the question, and the row unticked after it is not deleted
+		ShadowDialog.getLatestDialog().cancel();
+		last.performClick();
+		list.setSelection(0);
+		settle();
 		list.getChildAt(0).findViewById(R.id.checkbox_delete).performClick();
 		list.getChildAt(1).findViewById(R.id.checkbox_delete).performClick();
 		click(tab, R.id.btn_delete);
-		assertEquals("Are you sure you'd like to delete selected messages?", alertText());
 		okAlert();
 		settle();
 		assertEquals("Message Deleted Successfully", ShadowToast.getTextOfLatestToast());
 		assertTrue(shown(tab) instanceof Messages);
-		assertEquals(1, Messages.messageList.size());
-		assertEquals(301, Messages.messageList.get(0).msgID);
-		assertEquals(null, message(305));
-		assertEquals(null, message(304));
+		assertEquals(8, Messages.messageList.size());
+		assertEquals(301, Messages.messageList.get(7).msgID);
+		assertEquals(null, message(312));
+		assertEquals(null, message(311));
 	}
 
 	@Test
@@ -276,6 +304,21 @@ public class Issue6MessagesTest extends AppTestBase {
 	}
 
 	@Test
+	public void leavingWhileTheMessageLoads() throws Exception {
+		Activity host = login("paul", "paul123", R.id.radio_appraiser);
+		Intent intent = shadowOf(shadowOf(((TabActivity) host).getTabHost()).getSpecByTag("message")).getContentAsIntent();
+		// a service that holds the requests and drops them once the screen has gone
+		ServerSocket dropping = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		RensarixLibraryApplication.WebServiceURL = "http://127.0.0.1:" + dropping.getLocalPort() + "/Webservice.asmx";
+		RensarixLibraryApplication.notificationMessageId = 303;
+		int toasts = ShadowToast.shownToastCount();
+		Robolectric.buildActivity(TabMessageGroupActivity.class, intent).setup().pause().stop().destroy();
+		dropping.close();
+		// the list's and the message's requests both report the problem
+		waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
+	}
+
+	@Test
 	public void errorPaths() throws Exception {
 		FragmentActivity tab = messageTab("anna", R.id.radio_client);
 		click(tab, R.id.btn_edit);
@@ -293,14 +336,18 @@ public class Issue6MessagesTest extends AppTestBase {
 		write(tab, "Hello", "Text");
 		click(tab, R.id.btn_send);
 		assertEquals("Please fill all the fields.", alertText());
+		pick(tab, 1);
+		FragmentActivity staff = tab;
 
-		// a send that fails after the recipients loaded is not reported as sent
+		// a send that fails after the recipients loaded is not reported as sent, on both routes
 		tab = messageTab("paul", R.id.radio_appraiser);
 		click(tab, R.id.btn_compose);
 		pick(tab, 1);
 		write(tab, "Hello", "Text");
 		server.stop();
 		click(tab, R.id.btn_send);
+		assertEquals(RensarixLibraryApplication.SERVERPROBLEM, alertText());
+		click(staff, R.id.btn_send);
 		assertEquals(RensarixLibraryApplication.SERVERPROBLEM, alertText());
 	}
 }
