@@ -229,7 +229,7 @@ public class AcceptDecline extends Fragment {
 	private void showProblem() {
 		if (result.equalsIgnoreCase(RensarixLibraryApplication.NETPROBLEM) || result.equalsIgnoreCase(RensarixLibraryApplication.SERVERPROBLEM)) {
 			final String text = result;
-			getActivity().runOnUiThread(new Runnable() {
+			((Activity) ctx).runOnUiThread(new Runnable() {
 				public void run() {
 					Toast.makeText(ctx, text, Toast.LENGTH_LONG).show();
 				}

@@ -201,7 +201,7 @@ public class AcceptDeclineDetail extends Fragment {
 		// method runs off it. Parsing is still attempted below.
 		if (result.equalsIgnoreCase(RensarixLibraryApplication.NETPROBLEM)
 				|| result.equalsIgnoreCase(RensarixLibraryApplication.SERVERPROBLEM)) {
-			getActivity().runOnUiThread(new Runnable() {
+			((Activity) ctx).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					Toast.makeText(ctx, result, Toast.LENGTH_LONG).show();

@@ -194,7 +194,7 @@ public class AppraiserMyProfile extends Fragment {
 		// Toasts must be shown on the UI thread. Parsing is still attempted afterwards, and a
 		// non-JSON message then ends in the caught JSONException.
 		if(result.equalsIgnoreCase(RensarixLibraryApplication.NETPROBLEM)  || result.equalsIgnoreCase(RensarixLibraryApplication.SERVERPROBLEM)){
-			getActivity().runOnUiThread(new Runnable() {
+			((Activity) ctx).runOnUiThread(new Runnable() {
 				public void run() {
 					Toast.makeText(ctx, result, Toast.LENGTH_LONG).show();
 				}

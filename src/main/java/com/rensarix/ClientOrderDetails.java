@@ -454,7 +454,7 @@ public class ClientOrderDetails extends Fragment {
 
 		Log.i("ClientOrder Details Response ===> ", result);
 		if (result.equalsIgnoreCase(RensarixLibraryApplication.NETPROBLEM) || result.equalsIgnoreCase(RensarixLibraryApplication.SERVERPROBLEM)) {
-			getActivity().runOnUiThread(new Runnable() {
+			((Activity) context).runOnUiThread(new Runnable() {
 
 				public void run() {
 					Toast.makeText(context, result, Toast.LENGTH_LONG).show();

@@ -792,7 +792,7 @@ public class ClientStatusUpdate extends Fragment {
 		// This runs off the UI thread, so the toast is posted to it. The error text is not JSON,
 		// so the parse below then yields -2.
 		if (result.equalsIgnoreCase(RensarixLibraryApplication.NETPROBLEM) || result.equalsIgnoreCase(RensarixLibraryApplication.SERVERPROBLEM)) {
-			getActivity().runOnUiThread(new Runnable() {
+			((Activity) ctx).runOnUiThread(new Runnable() {
 				public void run() {
 					Toast.makeText(ctx, result, Toast.LENGTH_LONG).show();
 				}
@@ -891,7 +891,7 @@ public class ClientStatusUpdate extends Fragment {
 		result = jParser.getJSONFromUrl(RensarixLibraryApplication.WebServiceURL + "/" + RensarixLibraryApplication.GetStatusCommentsMethod, nameValuePairs);
 		Log.i("StatusCommentsService Result ===> ", result);
 		if (result.equalsIgnoreCase(RensarixLibraryApplication.NETPROBLEM) || result.equalsIgnoreCase(RensarixLibraryApplication.SERVERPROBLEM)) {
-			getActivity().runOnUiThread(new Runnable() {
+			((Activity) ctx).runOnUiThread(new Runnable() {
 				public void run() {
 					Toast.makeText(ctx, result, Toast.LENGTH_LONG).show();
 				}
@@ -1057,7 +1057,7 @@ public class ClientStatusUpdate extends Fragment {
 		result = jParser.getJSONFromUrl(RensarixLibraryApplication.WebServiceURL + "/" + RensarixLibraryApplication.UpdateInspectionDate, nameValuePairs);
 		Log.i("UpdateInspectionDate Result ===> ", result);
 		if (result.equalsIgnoreCase(RensarixLibraryApplication.NETPROBLEM) || result.equalsIgnoreCase(RensarixLibraryApplication.SERVERPROBLEM)) {
-			getActivity().runOnUiThread(new Runnable() {
+			((Activity) ctx).runOnUiThread(new Runnable() {
 				public void run() {
 					Toast.makeText(ctx, result, Toast.LENGTH_LONG).show();
 				}
@@ -1096,7 +1096,7 @@ public class ClientStatusUpdate extends Fragment {
 		result = jParser.getJSONFromUrl(RensarixLibraryApplication.WebServiceURL + "/" + RensarixLibraryApplication.UpdateETA, nameValuePairs);
 		Log.i("UpdateETA Result ===> ", result);
 		if (result.equalsIgnoreCase(RensarixLibraryApplication.NETPROBLEM) || result.equalsIgnoreCase(RensarixLibraryApplication.SERVERPROBLEM)) {
-			getActivity().runOnUiThread(new Runnable() {
+			((Activity) ctx).runOnUiThread(new Runnable() {
 				public void run() {
 					Toast.makeText(ctx, result, Toast.LENGTH_LONG).show();
 				}

@@ -343,7 +343,7 @@ public class DocumentManager extends Fragment implements AdapterView.OnItemSelec
 	if ((result.equalsIgnoreCase(RensarixLibraryApplication.NETPROBLEM))
 		|| (result
 			.equalsIgnoreCase(RensarixLibraryApplication.SERVERPROBLEM))) {
-	    getActivity().runOnUiThread(new Runnable() {
+	    ((Activity) ctx).runOnUiThread(new Runnable() {
 
 		@Override
 		public void run() {
@@ -522,7 +522,7 @@ public class DocumentManager extends Fragment implements AdapterView.OnItemSelec
 	    if ((result.equalsIgnoreCase(RensarixLibraryApplication.NETPROBLEM))
 		    || (result
 			    .equalsIgnoreCase(RensarixLibraryApplication.SERVERPROBLEM))) {
-		getActivity().runOnUiThread(new Runnable() {
+		((Activity) ctx).runOnUiThread(new Runnable() {
 
 		    @Override
 		    public void run() {

@@ -391,7 +391,7 @@ public class EditOrder extends Fragment {
 		result = jParser.getJSONFromUrl(RensarixLibraryApplication.WebServiceURL + "/" + RensarixLibraryApplication.GetOrderDetails, nameValuePairs);
 		Log.i("EditOrder Details Response ===> ", result);
 		if (result.equalsIgnoreCase(RensarixLibraryApplication.NETPROBLEM) || result.equalsIgnoreCase(RensarixLibraryApplication.SERVERPROBLEM)) {
-			getActivity().runOnUiThread(new Runnable() {
+			((Activity) ctx).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					Toast.makeText(ctx, result, Toast.LENGTH_LONG).show();

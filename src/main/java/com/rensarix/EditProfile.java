@@ -416,7 +416,7 @@ public class EditProfile extends Fragment implements MultiSpinner.MultiSpinnerLi
 							.equalsIgnoreCase(RensarixLibraryApplication.SERVERPROBLEM)) {
 				// This method runs from doInBackground, so the Toast has to be posted to the UI
 				// thread. Parsing still goes ahead afterwards with the same text.
-				getActivity().runOnUiThread(new Runnable() {
+				((Activity) ctx).runOnUiThread(new Runnable() {
 					public void run() {
 						Toast.makeText(ctx, result, Toast.LENGTH_LONG).show();
 					}

@@ -213,7 +213,7 @@ public class Edit_Change_Pwd extends Fragment {
 		result = jParser.getJSONFromUrl(RensarixLibraryApplication.WebServiceURL + "/" + RensarixLibraryApplication.GetChangePasswordMethod, nameValuePairs);
 		Log.i("ChangePassword Response ===> ", result);
 		if (result.equalsIgnoreCase(RensarixLibraryApplication.NETPROBLEM) || result.equalsIgnoreCase(RensarixLibraryApplication.SERVERPROBLEM)) {
-			getActivity().runOnUiThread(new Runnable() {
+			((Activity) ctx).runOnUiThread(new Runnable() {
 				public void run() {
 					Toast.makeText(ctx, result, Toast.LENGTH_LONG).show();
 				}

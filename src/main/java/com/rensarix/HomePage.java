@@ -972,7 +972,7 @@ public class HomePage extends Fragment
 		// on the same string.
 		if(result.equalsIgnoreCase(RensarixLibraryApplication.NETPROBLEM) || result.equalsIgnoreCase(RensarixLibraryApplication.SERVERPROBLEM))
 		{
-			getActivity().runOnUiThread(new Runnable() 
+			((Activity) ctx).runOnUiThread(new Runnable() 
 			{
 				@Override
 				public void run() 
@@ -1058,7 +1058,7 @@ public class HomePage extends Fragment
 
 		if(result.equalsIgnoreCase(RensarixLibraryApplication.NETPROBLEM) || result.equalsIgnoreCase(RensarixLibraryApplication.SERVERPROBLEM))
 		{
-			getActivity().runOnUiThread(new Runnable() 
+			((Activity) ctx).runOnUiThread(new Runnable() 
 			{
 				@Override
 				public void run() 
@@ -1116,7 +1116,7 @@ public class HomePage extends Fragment
 
 		if(result.equalsIgnoreCase(RensarixLibraryApplication.NETPROBLEM) || result.equalsIgnoreCase(RensarixLibraryApplication.SERVERPROBLEM))
 		{
-			getActivity().runOnUiThread(new Runnable() 
+			((Activity) ctx).runOnUiThread(new Runnable() 
 			{
 				@Override
 				public void run() 

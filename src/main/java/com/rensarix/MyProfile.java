@@ -217,7 +217,7 @@ public class MyProfile extends Fragment {
 				.equalsIgnoreCase(RensarixLibraryApplication.NETPROBLEM)
 				|| result
 						.equalsIgnoreCase(RensarixLibraryApplication.SERVERPROBLEM)) {
-			getActivity().runOnUiThread(new Runnable() {
+			((Activity) ctx).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					Toast.makeText(ctx, result, Toast.LENGTH_LONG).show();

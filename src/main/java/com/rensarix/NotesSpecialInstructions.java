@@ -273,7 +273,7 @@ public class NotesSpecialInstructions extends Fragment {
 		// fails and the call returns -2, which onPostExecute answers with the server-problem alert
 		// as well.
 		if(result.equalsIgnoreCase(RensarixLibraryApplication.NETPROBLEM)||result.equalsIgnoreCase(RensarixLibraryApplication.SERVERPROBLEM)){
-			getActivity().runOnUiThread(new Runnable() {
+			((Activity) ctx).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					Toast.makeText(ctx, result, Toast.LENGTH_LONG).show();
@@ -325,7 +325,7 @@ public class NotesSpecialInstructions extends Fragment {
 		result = jParser.getJSONFromUrl(RensarixLibraryApplication.WebServiceURL+ "/"+ RensarixLibraryApplication.DeleteNotes, nameValuePairs);
 		Log.i("DeleteNotes Result ===> ", result);
 		if(result.equalsIgnoreCase(RensarixLibraryApplication.NETPROBLEM)||result.equalsIgnoreCase(RensarixLibraryApplication.SERVERPROBLEM)){
-			getActivity().runOnUiThread(new Runnable() {
+			((Activity) ctx).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					Toast.makeText(ctx, result, Toast.LENGTH_LONG).show();
@@ -516,7 +516,7 @@ public class NotesSpecialInstructions extends Fragment {
 
 		Log.i("SendMessageFromOrderView Response", result);
 		if(result.equalsIgnoreCase(RensarixLibraryApplication.NETPROBLEM)||result.equalsIgnoreCase(RensarixLibraryApplication.SERVERPROBLEM)){
-			getActivity().runOnUiThread(new Runnable() {
+			((Activity) ctx).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					Toast.makeText(ctx, result, Toast.LENGTH_LONG).show();

@@ -228,7 +228,7 @@ public class OrderDetailsMore2 extends Fragment {
 		if (result.equalsIgnoreCase(RensarixLibraryApplication.NETPROBLEM) || (result.equalsIgnoreCase(RensarixLibraryApplication.SERVERPROBLEM)) ) {
 			
 			// Toast for Net or Server Problem
-			this.getActivity().runOnUiThread(new Runnable() {
+			((Activity) ctx).runOnUiThread(new Runnable() {
 
 				@Override
 				public void run() {
@@ -301,7 +301,7 @@ public class OrderDetailsMore2 extends Fragment {
 		if (result.equalsIgnoreCase(RensarixLibraryApplication.NETPROBLEM) || (result.equalsIgnoreCase(RensarixLibraryApplication.SERVERPROBLEM)) ) {
 			
 			// Toast for Net or Server Problem
-			this.getActivity().runOnUiThread(new Runnable() {
+			((Activity) ctx).runOnUiThread(new Runnable() {
 
 				@Override
 				public void run() {

@@ -192,7 +192,7 @@ public class OrderDetailsMore2_Staff extends Fragment {
 		if (result.equalsIgnoreCase(RensarixLibraryApplication.NETPROBLEM)	|| result.equalsIgnoreCase(RensarixLibraryApplication.SERVERPROBLEM)) {
 			// This method runs off the main thread, so the toast has to be posted to the UI
 			// thread. Parsing still goes ahead afterwards.
-			getActivity().runOnUiThread(new Runnable() {
+			((Activity) ctx).runOnUiThread(new Runnable() {
 				public void run() {
 					Toast.makeText(ctx, result, Toast.LENGTH_LONG).show();
 				}

@@ -448,7 +448,7 @@ public class StaffEditProfile extends Fragment {
 				|| result.equalsIgnoreCase(RensarixLibraryApplication.SERVERPROBLEM)) {
 			// This method is called from doInBackground, so the toast has to be posted to the UI
 			// thread.
-			getActivity().runOnUiThread(new Runnable() {
+			((Activity) ctx).runOnUiThread(new Runnable() {
 				public void run() {
 					Toast.makeText(ctx, result, Toast.LENGTH_LONG).show();
 				}

@@ -151,7 +151,7 @@ public class StaffMyProfile extends Fragment {
 		// instead of JSON, so the toast is posted to the UI thread.
 		if (result.equalsIgnoreCase(RensarixLibraryApplication.NETPROBLEM)
 				|| result.equalsIgnoreCase(RensarixLibraryApplication.SERVERPROBLEM)) {
-			getActivity().runOnUiThread(new Runnable() {
+			((Activity) ctx).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					Toast.makeText(ctx, result, Toast.LENGTH_LONG).show();

@@ -290,7 +290,7 @@ public class StaffOrderList extends Fragment {
 		// The error text is shown as a toast. It goes through runOnUiThread because this method
 		// runs off the UI thread. The text is not JSON, so it is not parsed: 0 adds no alert.
 		if (result.equalsIgnoreCase(RensarixLibraryApplication.NETPROBLEM) || result.equalsIgnoreCase(RensarixLibraryApplication.SERVERPROBLEM)) {
-			getActivity().runOnUiThread(new Runnable() {
+			((Activity) ctx).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					// 1 is Toast.LENGTH_LONG.
