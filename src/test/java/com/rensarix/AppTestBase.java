@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -19,6 +20,9 @@ import android.widget.TextView;
 
 import com.rensarix.core.RensarixLibraryApplication;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -156,5 +160,13 @@ public abstract class AppTestBase {
 	protected static <T extends Activity> T start(Intent intent) throws Exception {
 		Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	/** Writes photo.png, a small image, and big.pdf, a file over the 50 MB upload limit, into dir. */
+	protected static void imageAndBigFile(File dir) throws Exception {
+		try (FileOutputStream out = new FileOutputStream(new File(dir, "photo.png")); RandomAccessFile big = new RandomAccessFile(new File(dir, "big.pdf"), "rw")) {
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			big.setLength(51 << 20);
+		}
 	}
 }

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -29,8 +28,6 @@ import com.rensarix.core.RensarixLibraryApplication;
 import com.rensarix.details.OrderDetails;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -376,10 +373,7 @@ public class Issue4OrderTest extends AppTestBase {
 		assertEquals("[invoice.pdf]", texts(v, R.id.listview_documents, R.id.txtview_docName).toString());
 		// An image picked, then a file over 50 MB: the image is not sent in the big file's place.
 		File dir = group.getCacheDir();
-		try (FileOutputStream out = new FileOutputStream(new File(dir, "photo.png")); RandomAccessFile big = new RandomAccessFile(new File(dir, "big.pdf"), "rw")) {
-			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-			big.setLength(51 << 20);
-		}
+		imageAndBigFile(dir);
 		for (String name : new String[] { "photo.png", "big.pdf" })
 			shown(group).onActivityResult(RensarixLibraryApplication.FILE_SELECT_CODE, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(dir, name))));
 		((Spinner) v.findViewById(R.id.spinner_documentType)).setSelection(1);

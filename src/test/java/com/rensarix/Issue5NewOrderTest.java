@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -27,8 +26,6 @@ import android.widget.TextView;
 
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -361,11 +358,7 @@ public class Issue5NewOrderTest extends AppTestBase {
 		assertTrue(names.contains("map.pdf") && !names.contains("tax.pdf") && !names.contains("plan.pdf"));
 
 		// An image picked, then a file over 50 MB: the image is not sent in the big file's place.
-		try (FileOutputStream out = new FileOutputStream(new File(form.getCacheDir(), "photo.png"));
-				RandomAccessFile big = new RandomAccessFile(new File(form.getCacheDir(), "big.pdf"), "rw")) {
-			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-			big.setLength(51 << 20);
-		}
+		imageAndBigFile(form.getCacheDir());
 		browse("photo.png");
 		browse("big.pdf");
 		pick(R.id.spinner_docType, "Purchase Contract");
