@@ -597,8 +597,8 @@ public class EditOrder extends Fragment {
 	}
 
 	/**
-	 * Date picker for a date field (M/d/yyyy). Its Clear button, EditOrder$EstDatePickerFragment$1,
-	 * empties the field, so editText must stay visible to the package.
+	 * Date picker for a date field (M/d/yyyy). Its Clear button, ClearButtonListener, empties the
+	 * field.
 	 */
 	public static class EstDatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 		int day, month, year;
@@ -623,13 +623,29 @@ public class EditOrder extends Fragment {
 				day = c.get(Calendar.DAY_OF_MONTH);
 			}
 			DatePickerDialog dialog = new DatePickerDialog(getActivity(), this, year, month, day);
-			dialog.setButton(DialogInterface.BUTTON_NEUTRAL, "Clear", new EditOrder$EstDatePickerFragment$1(this));
+			dialog.setButton(DialogInterface.BUTTON_NEUTRAL, "Clear", new ClearButtonListener(this));
 			return dialog;
 		}
 
 		@Override
 		public void onDateSet(DatePicker view, int year, int month, int day) {
 			editText.setText((month + 1) + "/" + day + "/" + year);
+		}
+
+		/**
+		 * Button handler that clears the owning date picker fragment's edit text.
+		 */
+		static class ClearButtonListener implements DialogInterface.OnClickListener {
+			final EditOrder.EstDatePickerFragment fragment;
+
+			ClearButtonListener(EditOrder.EstDatePickerFragment fragment) {
+				this.fragment = fragment;
+			}
+
+			@Override
+			public void onClick(DialogInterface dialog, int id) {
+				this.fragment.editText.setText("");
+			}
 		}
 	}
 }
