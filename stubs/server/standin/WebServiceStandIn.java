@@ -1,9 +1,9 @@
 /*
  * A small working stand-in for the app's web service, which cannot be had. An in-memory HTTP server on
- * 127.0.0.1 that does the work of every web method the app calls (shared spec webservice.md; written from
- * the app's callers): form POSTs to .../<Method>, the JSON-body calls CreateOrder and EditOrderDetails, and
- * the SOAP call SendMessageFromCMS, each answered with JSON text computed from state seeded afresh by each
- * start() from stubs/server/seed.json and the reference rows of src/main/db/SqlLite.sql.
+ * 127.0.0.1 that does the work of every web method the app calls (written from the app's callers):
+ * form POSTs to .../<Method>, the JSON-body calls CreateOrder and EditOrderDetails, and the SOAP call
+ * SendMessageFromCMS, each answered with JSON text computed from state seeded afresh by each start()
+ * from stubs/server/seed.json and the reference rows of src/main/db/SqlLite.sql.
  * Point RensarixLibraryApplication.WebServiceURL, WebServiceURL1 and WebServiceURLForJson at url().
  */
 package standin;

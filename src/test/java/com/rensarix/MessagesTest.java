@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class Issue6MessagesTest extends AppTestBase {
+public class MessagesTest extends AppTestBase {
 
 	/** Logs in and opens the Message tab as the tab host does. */
 	private FragmentActivity messageTab(String user, int radio) throws Exception {
@@ -108,7 +108,7 @@ public class Issue6MessagesTest extends AppTestBase {
 	}
 
 	@Test
-	public void job1_listLoadsMorePagesAndMarksUnreadRows() throws Exception {
+	public void listLoadsMorePagesAndMarksUnreadRows() throws Exception {
 		for (int i = 0; i < 11; i++)
 			addMessage(310 + i, 12, 13, "S" + i, true);
 		FragmentActivity tab = messageTab("paul", R.id.radio_appraiser);
@@ -138,7 +138,7 @@ public class Issue6MessagesTest extends AppTestBase {
 	}
 
 	@Test
-	public void job2_openPageDeleteAndReply() throws Exception {
+	public void openPageDeleteAndReply() throws Exception {
 		addMessage(304, 12, 13, "B", false);
 		addMessage(305, 12, 13, "C", false);
 		addMessage(306, 12, 13, "D", false);
@@ -194,7 +194,7 @@ public class Issue6MessagesTest extends AppTestBase {
 	}
 
 	@Test
-	public void job3_multiDeleteRemovesTheTickedMessages() throws Exception {
+	public void multiDeleteRemovesTheTickedMessages() throws Exception {
 		for (int i = 0; i < 9; i++)
 			addMessage(304 + i, 11, 13, "S" + i, false);
 		FragmentActivity tab = messageTab("anna", R.id.radio_client);
@@ -227,7 +227,7 @@ public class Issue6MessagesTest extends AppTestBase {
 	}
 
 	@Test
-	public void job4_composeAndSendForEachUserType() throws Exception {
+	public void composeAndSendForEachUserType() throws Exception {
 		// a client writes to the office
 		FragmentActivity tab = messageTab("anna", R.id.radio_client);
 		click(tab, R.id.btn_compose);
@@ -268,7 +268,7 @@ public class Issue6MessagesTest extends AppTestBase {
 	}
 
 	@Test
-	public void job5_messageFromNotification() throws Exception {
+	public void messageFromNotification() throws Exception {
 		Activity host = login("paul", "paul123", R.id.radio_appraiser);
 		// HomePage's part when a Message notification is tapped (notification 403, message 303)
 		RensarixLibraryApplication.notificationMessageId = 303;

@@ -39,8 +39,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 4, jobs 4-9: order details, status update, appraiser dates, notes pages and document manager. */
-public class Issue4OrderTest extends AppTestBase {
+/** Order details, status update, appraiser dates, notes pages and document manager. */
+public class OrderDetailsTest extends AppTestBase {
 
 	private FragmentActivity group;
 

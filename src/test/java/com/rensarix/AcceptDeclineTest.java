@@ -16,7 +16,7 @@ import com.rensarix.customBadgeTab.BadgeTabWidget;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-public class Issue8AcceptDeclineTest extends AppTestBase {
+public class AcceptDeclineTest extends AppTestBase {
 
 	TabActivity host;
 	FragmentActivity tab;
@@ -41,7 +41,7 @@ public class Issue8AcceptDeclineTest extends AppTestBase {
 	}
 
 	@Test
-	public void job1_listsRequestsAndOpensTheirDetails() throws Exception {
+	public void listsRequestsAndOpensTheirDetails() throws Exception {
 		AcceptDecline list = openTab();
 		assertEquals(2, list.requestAdapter.getCount());
 		View row = row(list, 1);
@@ -61,7 +61,7 @@ public class Issue8AcceptDeclineTest extends AppTestBase {
 	}
 
 	@Test
-	public void job2_acceptAndDeclineUpdateListStandInAndBadge() throws Exception {
+	public void acceptAndDeclineUpdateListStandInAndBadge() throws Exception {
 		AcceptDecline list = openTab();
 		assertEquals(2, badge());
 		row(list, 1).findViewById(R.id.btn_accept).performClick();
@@ -78,7 +78,7 @@ public class Issue8AcceptDeclineTest extends AppTestBase {
 	}
 
 	@Test
-	public void job3_requestCountAlarmSetsTheBadgeAndReschedules() throws Exception {
+	public void requestCountAlarmSetsTheBadgeAndReschedules() throws Exception {
 		host = (TabActivity) login("paul", "paul123", R.id.radio_appraiser);
 		assertEquals(0, badge());
 		start(shadowOf(shadowOf(host.getTabHost()).getSpecByTag("home")).getContentAsIntent());

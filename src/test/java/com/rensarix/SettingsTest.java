@@ -32,8 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** Issue 9: settings toggles, passcode and lock, logout, push notification. */
-public class Issue9SettingsTest extends AppTestBase {
+/** Settings toggles, passcode and lock, logout, push notification. */
+public class SettingsTest extends AppTestBase {
 
 	static FragmentActivity tab(Activity host, String tag) throws Exception {
 		TabHost tabHost = ((android.app.TabActivity) host).getTabHost();

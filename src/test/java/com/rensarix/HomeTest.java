@@ -21,8 +21,8 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 
-/** Issue 4, jobs 1-3: the Home tab's orders, Completed/All, search, filter and notifications panel. */
-public class Issue4HomeTest extends AppTestBase {
+/** The Home tab's orders, Completed/All, search, filter and notifications panel. */
+public class HomeTest extends AppTestBase {
 
 	private FragmentActivity group;
 

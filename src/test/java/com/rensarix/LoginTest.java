@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-public class Issue3LoginTest extends AppTestBase {
+public class LoginTest extends AppTestBase {
 
 	private static int logo(Activity a) {
 		return shadowOf(((ImageView) a.findViewById(R.id.imgview_logo)).getDrawable()).getCreatedFromResId();

@@ -39,8 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 5: the client's "order" tab (ClientCreateNewOrder) creates an order, with documents. */
-public class Issue5NewOrderTest extends AppTestBase {
+/** The client's "order" tab (ClientCreateNewOrder) creates an order, with documents. */
+public class NewOrderTest extends AppTestBase {
 
 	static final String MANDATORY = " All mandatory fields are required to Create New Order";
 	Activity host;
@@ -149,7 +149,7 @@ public class Issue5NewOrderTest extends AppTestBase {
 	}
 
 	@Test
-	public void job1_opensWithClientDetailsListsAndClosedSections() throws Exception {
+	public void opensWithClientDetailsListsAndClosedSections() throws Exception {
 		open();
 		assertEquals(Arrays.asList("Berg Mortgage", "12 Bay Street", "Oakland", "California", "94607", "Anna", "anna"),
 				Arrays.asList(text(R.id.txt_clientCompanyName), text(R.id.txt_clientAddress), text(R.id.txt_clientCity),
@@ -181,7 +181,7 @@ public class Issue5NewOrderTest extends AppTestBase {
 	}
 
 	@Test
-	public void job2_stateFillsCountiesAndFormTypeFillsFee() throws Exception {
+	public void stateFillsCountiesAndFormTypeFillsFee() throws Exception {
 		open();
 		pick(R.id.spinner_state, "Texas");
 		assertEquals("[Select County *, Harris, Travis]", items(spinner(R.id.spinner_county).getAdapter()).toString());
@@ -190,7 +190,7 @@ public class Issue5NewOrderTest extends AppTestBase {
 	}
 
 	@Test
-	public void job3_paymentBlocksAndDatePicker() throws Exception {
+	public void paymentBlocksAndDatePicker() throws Exception {
 		open();
 		int[] blocks = { R.id.layout_creditCard, R.id.layout_eCheck, R.id.layout_paypal };
 		int[] radios = { R.id.radio_creditCard, R.id.radio_eCheck, R.id.radio_paypal };
@@ -214,7 +214,7 @@ public class Issue5NewOrderTest extends AppTestBase {
 	}
 
 	@Test
-	public void job4_submitCreatesOrderShownOnHomeAndInDetails() throws Exception {
+	public void submitCreatesOrderShownOnHomeAndInDetails() throws Exception {
 		open();
 		fillRequired();
 		click(R.id.spinner_subUsers);
@@ -256,7 +256,7 @@ public class Issue5NewOrderTest extends AppTestBase {
 	}
 
 	@Test
-	public void job4_eachMissingOrWrongFieldHasItsMessage() throws Exception {
+	public void eachMissingOrWrongFieldHasItsMessage() throws Exception {
 		open();
 		String[] msgs = { "Please enter Loan Number." + MANDATORY, "Please enter Property Address." + MANDATORY,
 				"Please enter City." + MANDATORY, "Please select State." + MANDATORY, "Please select county." + MANDATORY,
@@ -285,7 +285,7 @@ public class Issue5NewOrderTest extends AppTestBase {
 	}
 
 	@Test
-	public void job5_clearEmptiesTheForm() throws Exception {
+	public void clearEmptiesTheForm() throws Exception {
 		open();
 		fillRequired();
 		type(R.id.txt_Notes, "Gate code 12");
@@ -299,7 +299,7 @@ public class Issue5NewOrderTest extends AppTestBase {
 	}
 
 	@Test
-	public void job6_uploadViewDeleteDocument() throws Exception {
+	public void uploadViewDeleteDocument() throws Exception {
 		open();
 		click(R.id.btn_upload);
 		assertEquals("Please select document type and file to upload.", alertText());

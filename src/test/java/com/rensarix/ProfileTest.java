@@ -1,10 +1,10 @@
 package com.rensarix;
 
-import static com.rensarix.Issue9SettingsTest.click;
-import static com.rensarix.Issue9SettingsTest.ok;
-import static com.rensarix.Issue9SettingsTest.settle;
-import static com.rensarix.Issue9SettingsTest.shown;
-import static com.rensarix.Issue9SettingsTest.tab;
+import static com.rensarix.SettingsTest.click;
+import static com.rensarix.SettingsTest.ok;
+import static com.rensarix.SettingsTest.settle;
+import static com.rensarix.SettingsTest.shown;
+import static com.rensarix.SettingsTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,8 +21,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 9: More tab, My Profile, edit profile for the three user types, change password. */
-public class Issue9ProfileTest extends AppTestBase {
+/** More tab, My Profile, edit profile for the three user types, change password. */
+public class ProfileTest extends AppTestBase {
 
 	/** Logs in and opens More, then My Profile; returns the More tab's group activity. */
 	FragmentActivity myProfile(String user, String password, int radio) throws Exception {

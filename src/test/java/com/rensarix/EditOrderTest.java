@@ -28,7 +28,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-public class Issue7EditOrderTest extends AppTestBase {
+public class EditOrderTest extends AppTestBase {
 
 	TabActivity host;
 	FragmentActivity tab;
@@ -94,7 +94,7 @@ public class Issue7EditOrderTest extends AppTestBase {
 	}
 
 	@Test
-	public void job1_listsSearchesFiltersAndLoadsMore() throws Exception {
+	public void listsSearchesFiltersAndLoadsMore() throws Exception {
 		moreOrders();
 		StaffOrderList list = openTab();
 		assertEquals("RX-122,RX-121,RX-120,RX-119,RX-118,RX-117,RX-116,RX-115,RX-114,RX-113", rows(list));
@@ -131,7 +131,7 @@ public class Issue7EditOrderTest extends AppTestBase {
 	}
 
 	@Test
-	public void job2_editsAndSavesAnOrder() throws Exception {
+	public void editsAndSavesAnOrder() throws Exception {
 		tapOrder(openTab(), "RX-101");
 		assertEquals("RX-101", text(R.id.txt_orderNo));
 		assertEquals("TR-88", text(R.id.txt_trackingNo));
