@@ -173,7 +173,7 @@ public class ClientOrderDetails extends Fragment {
 		layout_dateOrdered = (LinearLayout) view.findViewById(R.id.layout_dateOrdered);
 		// User type 7 shows the client-ordered and appraiser rows and hides the staff row. Other
 		// types keep the visibility set in the layout.
-		if (userTypeId == 7) {
+		if (userTypeId == RensarixLibraryApplication.staffID) {
 			layout_staff_ClientOrdered.setVisibility(View.VISIBLE);
 			layout_Appraiser_Assigned.setVisibility(View.VISIBLE);
 			layout_staff_assigned.setVisibility(View.GONE);
@@ -230,7 +230,7 @@ public class ClientOrderDetails extends Fragment {
 				// User type 2 reaches the status screen only when the order is accepted, and then
 				// gets the inspection and estimated dates as well. Other user types get only the
 				// order ID and status. Type 2 with an unaccepted or unloaded order does nothing.
-				if (orderDetailsParcel != null && orderDetailsParcel.getIsAccept() == 1 && userTypeId == 2) {
+				if (orderDetailsParcel != null && orderDetailsParcel.getIsAccept() == 1 && userTypeId == RensarixLibraryApplication.appraiserID) {
 					ClientStatusUpdate clientStatusUpdate = new ClientStatusUpdate();
 					Bundle bundle = new Bundle();
 					bundle.putLong("OrderID", orderId);
@@ -242,7 +242,7 @@ public class ClientOrderDetails extends Fragment {
 					fragmentTransaction.replace(R.id.phone_container, clientStatusUpdate);
 					fragmentTransaction.addToBackStack(null);
 					fragmentTransaction.commit();
-				} else if (userTypeId != 2) {
+				} else if (userTypeId != RensarixLibraryApplication.appraiserID) {
 					ClientStatusUpdate clientStatusUpdate = new ClientStatusUpdate();
 					Bundle bundle = new Bundle();
 					bundle.putLong("OrderID", orderId);

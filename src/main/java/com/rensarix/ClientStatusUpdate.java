@@ -119,7 +119,7 @@ public class ClientStatusUpdate extends Fragment {
 
 		// Type 7 gets the staff status list, filtered by the order's current status. Every other
 		// type gets the list stored for its own type.
-		if (userTypeId == 7) {
+		if (userTypeId == RensarixLibraryApplication.staffID) {
 			staffStatus();
 		} else {
 			status(userTypeId);
@@ -179,7 +179,7 @@ public class ClientStatusUpdate extends Fragment {
 
 		// Only type 2 sees the date rows. For that type the arguments must hold InspectionDate and
 		// EstimatedDate, because length() is called on both.
-		if (userTypeId == 2) {
+		if (userTypeId == RensarixLibraryApplication.appraiserID) {
 
 			layout_appraiserDate.setVisibility(View.VISIBLE);
 
@@ -731,7 +731,7 @@ public class ClientStatusUpdate extends Fragment {
 			RensarixDB rensarixDb = new RensarixDB(ctx);
 			rensarixDb.openDataBase();
 			Cursor c;
-			if (userTypeId == 7) {
+			if (userTypeId == RensarixLibraryApplication.staffID) {
 				c = rensarixDb.getStatusIDForStaff(spinner_statusUpdate.getSelectedItem().toString().trim());
 			} else {
 				c = rensarixDb.getStatusID(userTypeId, spinner_statusUpdate.getSelectedItem().toString().trim());
@@ -871,13 +871,13 @@ public class ClientStatusUpdate extends Fragment {
 		nameValuePairs = new ArrayList<NameValuePair>();
 		// Staff send their StaffTypeID as UserType, with Type 1. Everyone else sends their own
 		// type with Type 0.
-		if (userTypeId == 7)
+		if (userTypeId == RensarixLibraryApplication.staffID)
 			nameValuePairs.add(new BasicNameValuePair("UserType", "" + staffUserType));
 		else
 			nameValuePairs.add(new BasicNameValuePair("UserType", "" + userTypeId));
 		nameValuePairs.add(new BasicNameValuePair("OrderID", "" + args.getLong("OrderID", 0)));
 		nameValuePairs.add(new BasicNameValuePair("LastItemID", "" + lastItemId));
-		if (userTypeId == 7)
+		if (userTypeId == RensarixLibraryApplication.staffID)
 			nameValuePairs.add(new BasicNameValuePair("Type", "" + 1));
 		else
 			nameValuePairs.add(new BasicNameValuePair("Type", "" + 0));
@@ -1040,7 +1040,7 @@ public class ClientStatusUpdate extends Fragment {
 		nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("OrderID", "" + args.getLong("OrderID", 0)));
 		nameValuePairs.add(new BasicNameValuePair("InspectionDate", txt_InspDate.getText().toString().trim()));
-		if (userTypeId == 7)
+		if (userTypeId == RensarixLibraryApplication.staffID)
 			nameValuePairs.add(new BasicNameValuePair("UserType", "" + staffUserType));
 		else
 			nameValuePairs.add(new BasicNameValuePair("UserType", "" + userTypeId));
@@ -1079,7 +1079,7 @@ public class ClientStatusUpdate extends Fragment {
 		nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("OrderID", "" + args.getLong("OrderID", 0)));
 		nameValuePairs.add(new BasicNameValuePair("ETADate", txt_EstDate.getText().toString().trim()));
-		if (userTypeId == 7)
+		if (userTypeId == RensarixLibraryApplication.staffID)
 			nameValuePairs.add(new BasicNameValuePair("UserType", "" + staffUserType));
 		else
 			nameValuePairs.add(new BasicNameValuePair("UserType", "" + userTypeId));

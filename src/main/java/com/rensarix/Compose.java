@@ -176,7 +176,7 @@ public class Compose extends Fragment implements MultiSpinner.MultiSpinnerListen
         
 					// User type 1 has no recipient row, so only subject and message are required.
 					// Every other type must also have a spinner selection.
-					if (userTypeId == 1) {
+					if (userTypeId == RensarixLibraryApplication.clientID) {
 						
 						if (txt_message.getText().toString().length() > 0 && txt_orderIdSubject.getText().toString().length() > 0) {
 							new ProgressSendMessageWebservice().execute();
@@ -227,14 +227,14 @@ public class Compose extends Fragment implements MultiSpinner.MultiSpinnerListen
 		
 		// User type 1 never loads a recipient list, so its To row is hidden and the list task is
 		// skipped.
-		if (userTypeId == 1) {
+		if (userTypeId == RensarixLibraryApplication.clientID) {
 			
 			toLayout.setVisibility(View.GONE);
 			
 		}
 		
 		
-		if (NetStatus() && userTypeId !=1) {
+		if (NetStatus() && userTypeId !=RensarixLibraryApplication.clientID) {
 			new ProgressGetStaffList().execute();
 		}
 
@@ -249,7 +249,7 @@ public class Compose extends Fragment implements MultiSpinner.MultiSpinnerListen
 		nameValuePairs.add(new BasicNameValuePair("SNID", 0 + ""));
 		nameValuePairs.add(new BasicNameValuePair("UserTypeID" , userTypeId + ""));
 		// ToUserType repeats the sender's type only for type 7 and is 0 for all other types.
-		if (userTypeId == 7) { 
+		if (userTypeId == RensarixLibraryApplication.staffID) { 
 			nameValuePairs.add(new BasicNameValuePair("ToUserType", userTypeId + ""));
 		}else { 
 			nameValuePairs.add(new BasicNameValuePair("ToUserType", 0 + ""));
@@ -261,7 +261,7 @@ public class Compose extends Fragment implements MultiSpinner.MultiSpinnerListen
 		Log.i("MSG ===> ", txt_message.getText().toString() + "");
 		Log.i("SNID ===> ", 0 + "");
 		Log.i("UserTypeID ===> ", userTypeId + "");
-		if (userTypeId == 7) { 
+		if (userTypeId == RensarixLibraryApplication.staffID) { 
 			Log.i("ToUserType ===> ", userTypeId + "");
 		}else { 
 			Log.i("ToUserType ===> ", 0 + "");
@@ -349,9 +349,9 @@ public class Compose extends Fragment implements MultiSpinner.MultiSpinnerListen
 		protected Void doInBackground(Void... params) {
 			try {
 				
-				if(userTypeId == 2){
+				if(userTypeId == RensarixLibraryApplication.appraiserID){
 					response = CallGetAllStaffService();
-				}else if(userTypeId == 7){
+				}else if(userTypeId == RensarixLibraryApplication.staffID){
 					response = CallGetAllContactService();
 				}
 				
@@ -583,7 +583,7 @@ public class Compose extends Fragment implements MultiSpinner.MultiSpinnerListen
 		protected Void doInBackground(Void... params) {
 			try {
 				System.out.println("UserTypeId in SendMessage : "+userTypeId);
-				if (userTypeId == 7) { 
+				if (userTypeId == RensarixLibraryApplication.staffID) { 
 					response = CallSendMessageFromCMSService();
 				}else {
 					
@@ -651,7 +651,7 @@ public class Compose extends Fragment implements MultiSpinner.MultiSpinnerListen
 		protected Void doInBackground(Void... params) {
 			try {
 				System.out.println("UserTypeId in SendMessage : "+userTypeId);
-				if (userTypeId == 7) { 
+				if (userTypeId == RensarixLibraryApplication.staffID) { 
 					response = CallSendMessageFromCMSService();
 				}else {
 					
@@ -709,7 +709,7 @@ public class Compose extends Fragment implements MultiSpinner.MultiSpinnerListen
 		nameValuePairs.add(new BasicNameValuePair("FromUserTypeID", userTypeId+""));
 		nameValuePairs.add(new BasicNameValuePair("Subject", ""+txt_orderIdSubject.getText().toString().trim()));
 		nameValuePairs.add(new BasicNameValuePair("Message", ""+txt_message.getText().toString().trim()));
-		if (userTypeId == 1) {
+		if (userTypeId == RensarixLibraryApplication.clientID) {
 			nameValuePairs.add(new BasicNameValuePair("SelectedStaffs", ""));
 		}else{
 			if(spinnerBuffer!=null){
@@ -721,7 +721,7 @@ public class Compose extends Fragment implements MultiSpinner.MultiSpinnerListen
 		
 		nameValuePairs.add(new BasicNameValuePair("sUsername", ""+userName));
 		nameValuePairs.add(new BasicNameValuePair("sCompany", ""+companyName));
-		if (userTypeId == 1) {
+		if (userTypeId == RensarixLibraryApplication.clientID) {
 			Log.i("SelectedStaffs ===> ", "");
 		}else{
 			if(spinnerBuffer!=null){
@@ -816,7 +816,7 @@ public class Compose extends Fragment implements MultiSpinner.MultiSpinnerListen
 			if (selected[i]) {
 
 				
-				if(userTypeId == 2){
+				if(userTypeId == RensarixLibraryApplication.appraiserID){
 				
 					
 					// Staff IDs are joined in toStaffList order, comma-separated without spaces,
@@ -835,7 +835,7 @@ public class Compose extends Fragment implements MultiSpinner.MultiSpinnerListen
 						}
 					}
 					
-				}else if(userTypeId == 7){  // CMS
+				}else if(userTypeId == RensarixLibraryApplication.staffID){  // CMS
 					
 					
 					

@@ -90,7 +90,7 @@ public class DocumentManager extends Fragment implements AdapterView.OnItemSelec
 	clientCompany = LoginPreferences.getString("ClientCompany", "");
 	// A type of 7 is replaced by the stored StaffTypeID (7, 8 or 9). Later comparisons take any
 	// type of 7 or more as staff.
-	if (userTypeId == 7) {
+	if (userTypeId == RensarixLibraryApplication.staffID) {
 	    userTypeId = LoginPreferences.getInt("StaffTypeID", RensarixLibraryApplication.clientID);
 	}
 	userId = LoginPreferences.getLong("ID", 0);
@@ -158,11 +158,11 @@ public class DocumentManager extends Fragment implements AdapterView.OnItemSelec
 	    textView_uploadDoc.setText("Upload Reports");
 
 	} else if (userTypeId >= RensarixLibraryApplication.staffID) {
-	    if (documentUserType == 2) {
+	    if (documentUserType == RensarixLibraryApplication.appraiserID) {
 		textView_docManagerType.setText("Appraiser Document Manager");
 		textView_docManagerType.setTextColor(getResources().getColor(
 			R.color.appraiserOrange));
-	    } else if (documentUserType == 1) {
+	    } else if (documentUserType == RensarixLibraryApplication.clientID) {
 		textView_docManagerType.setTextColor(getResources().getColor(
 			R.color.clientGreen));
 	    }
@@ -314,7 +314,7 @@ public class DocumentManager extends Fragment implements AdapterView.OnItemSelec
 	nameValuePairs.add(new BasicNameValuePair("LSTITEMID", listItemID + ""));
 
 	// Staff send the document owner type in Type. Everyone else sends 0.
-	if (userTypeId >= 7) {
+	if (userTypeId >= RensarixLibraryApplication.staffID) {
 	    nameValuePairs
 		    .add(new BasicNameValuePair("Type", documentUserType + ""));
 	} else {
@@ -323,7 +323,7 @@ public class DocumentManager extends Fragment implements AdapterView.OnItemSelec
 	Log.i("UserType ===> ", userTypeId + "");
 	Log.i("OrderID ===> ", orderID + "");
 	Log.i("LastItemID ===> ", listItemID + "");
-	if (userTypeId >= 7) {
+	if (userTypeId >= RensarixLibraryApplication.staffID) {
 	    Log.i("Type ===> ", documentUserType + "");
 	} else {
 	    Log.i("Type ===> ", "0");
@@ -466,20 +466,20 @@ public class DocumentManager extends Fragment implements AdapterView.OnItemSelec
 	    // appraiser and sends true. For other types, documentUserType decides IsReport and
 	    // CompanyName is sent empty. If documentUserType is neither 1 nor 2, IsReport is not sent
 	    // at all.
-	    if (userTypeId == 1) {
+	    if (userTypeId == RensarixLibraryApplication.clientID) {
 		nameValuePairs.add(new BasicNameValuePair("IsReport", "false"));
 		nameValuePairs.add(new BasicNameValuePair("CompanyName", ""
 			+ clientCompany));
-	    } else if (userTypeId == 2) {
+	    } else if (userTypeId == RensarixLibraryApplication.appraiserID) {
 		nameValuePairs.add(new BasicNameValuePair("IsReport", "true"));
 		nameValuePairs.add(new BasicNameValuePair("CompanyName", ""
 			+ clientCompany));
 	    } else {
 		nameValuePairs.add(new BasicNameValuePair("CompanyName", ""));
-		if (documentUserType == 1) {
+		if (documentUserType == RensarixLibraryApplication.clientID) {
 		    nameValuePairs.add(new BasicNameValuePair("IsReport",
 			    "false"));
-		} else if (documentUserType == 2) {
+		} else if (documentUserType == RensarixLibraryApplication.appraiserID) {
 		    nameValuePairs.add(new BasicNameValuePair("IsReport",
 			    "true"));
 		}
@@ -491,14 +491,14 @@ public class DocumentManager extends Fragment implements AdapterView.OnItemSelec
 		    .toString().trim()
 		    + "");
 	    Log.i("_btDocument ===> ", Base64.encode(myAttachmentFile) + "");
-	    if (userTypeId == 1) {
+	    if (userTypeId == RensarixLibraryApplication.clientID) {
 		Log.i("IsReport ===> ", "false");
-	    } else if (userTypeId == 2) {
+	    } else if (userTypeId == RensarixLibraryApplication.appraiserID) {
 		Log.i("IsReport ===> ", "true");
-	    } else if (userTypeId >= 7) {
-		if (documentUserType == 1) {
+	    } else if (userTypeId >= RensarixLibraryApplication.staffID) {
+		if (documentUserType == RensarixLibraryApplication.clientID) {
 		    Log.i("IsReport ===> ", "false");
-		} else if (documentUserType == 2) {
+		} else if (documentUserType == RensarixLibraryApplication.appraiserID) {
 		    Log.i("IsReport ===> ", "true");
 		}
 	    }

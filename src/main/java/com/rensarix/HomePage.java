@@ -133,7 +133,7 @@ public class HomePage extends Fragment
 		lastItemId = 0;
 
 		// Only user type 2 schedules the request receiver.
-		if(userTypeId == 2)
+		if(userTypeId == RensarixLibraryApplication.appraiserID)
 			startMyNotificationReceiver();
 		
 		setUpView();
@@ -639,7 +639,7 @@ public class HomePage extends Fragment
 							fragmentTransaction.addToBackStack(null);
 							fragmentTransaction.commit();
 						}
-						else if(notificationDetail.notificationType.equalsIgnoreCase("Message") && userTypeId == 1)
+						else if(notificationDetail.notificationType.equalsIgnoreCase("Message") && userTypeId == RensarixLibraryApplication.clientID)
 						{
 							Intent intent = new Intent(ctx, com.rensarix.ClientTabActivity.class);
 							// The message id is handed over through a static field. The first-run
@@ -650,14 +650,14 @@ public class HomePage extends Fragment
 							startActivity(intent);	
 							ClientTabActivity.isFirst = false;
 						}
-						else if(notificationDetail.notificationType.equalsIgnoreCase("Message") && userTypeId == 7)
+						else if(notificationDetail.notificationType.equalsIgnoreCase("Message") && userTypeId == RensarixLibraryApplication.staffID)
 						{
 							Intent intent = new Intent(ctx, com.rensarix.StaffTabActivity.class);
 							RensarixLibraryApplication.notificationMessageId = notificationDetail.messageID;	
 							startActivity(intent);	
 							StaffTabActivity.isStaffFirst = false;
 						}
-						else if(notificationDetail.notificationType.equalsIgnoreCase("Message") && userTypeId == 2)
+						else if(notificationDetail.notificationType.equalsIgnoreCase("Message") && userTypeId == RensarixLibraryApplication.appraiserID)
 						{
 							Intent intent = new Intent(ctx, com.rensarix.AppraiserBadgeTabActivity.class);
 							RensarixLibraryApplication.notificationMessageId = notificationDetail.messageID;	
@@ -940,7 +940,7 @@ public class HomePage extends Fragment
 		nameValuePairs.add(new BasicNameValuePair("UserID", "" + userId));
 		// A LastItemID of 0 asks for the first page.
 		nameValuePairs.add(new BasicNameValuePair("LastItemID", "" + lastItemId));
-		if(userTypeId == 7)
+		if(userTypeId == RensarixLibraryApplication.staffID)
 			nameValuePairs.add(new BasicNameValuePair("UserType", "" + staffUserType));
 		else
 			nameValuePairs.add(new BasicNameValuePair("UserType", "" + userTypeId));
@@ -953,7 +953,7 @@ public class HomePage extends Fragment
 
 		Log.i("UserID ===> ", "" + userId);
 		Log.i("LastItemID ===> ", "" + lastItemId);
-		if(userTypeId == 7)
+		if(userTypeId == RensarixLibraryApplication.staffID)
 			Log.i("UserType ===> ", "" + staffUserType);
 		else
 			Log.i("UserType ===> ", "" + userTypeId);
@@ -1041,13 +1041,13 @@ public class HomePage extends Fragment
 		nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("UserID", "" + userId));
 		
-		if(userTypeId == 7)
+		if(userTypeId == RensarixLibraryApplication.staffID)
 			nameValuePairs.add(new BasicNameValuePair("UserTypeID", "" + staffUserType));
 		else
 			nameValuePairs.add(new BasicNameValuePair("UserTypeID", "" + userTypeId));
 
 		Log.i("UserID ===> ", "" + userId);
-		if(userTypeId == 7)
+		if(userTypeId == RensarixLibraryApplication.staffID)
 			Log.i("UserType ===> ", "" + staffUserType);
 		else
 			Log.i("UserType ===> ", "" + userTypeId);
@@ -1091,7 +1091,7 @@ public class HomePage extends Fragment
 	{			
 		nameValuePairs = new ArrayList<NameValuePair>();
 		
-		if(userTypeId == 7)
+		if(userTypeId == RensarixLibraryApplication.staffID)
 		{
 			nameValuePairs.add(new BasicNameValuePair("UserType", "" + staffUserType));
 			nameValuePairs.add(new BasicNameValuePair("UID", "" + userId));

@@ -222,12 +222,12 @@ public class Messages extends Fragment {
 			// get a role colour: type 1 and type 2 each have their own, and any other type gets
 			// the staff style.
 			if (messageDetails.isRead == false) {
-				if (userTypeId == 1) {
+				if (userTypeId == RensarixLibraryApplication.clientID) {
 					rensarix.imgview_arrow.setImageDrawable(getResources()
 							.getDrawable(R.drawable.arrow_client));
 					rensarix.txtview_subject.setBackgroundColor(getResources()
 							.getColor(R.color.clientGreen));
-				} else if (userTypeId == 2) {
+				} else if (userTypeId == RensarixLibraryApplication.appraiserID) {
 					rensarix.imgview_arrow.setImageDrawable(getResources()
 							.getDrawable(R.drawable.arrow_appraiser));
 					rensarix.txtview_subject.setBackgroundColor(getResources()

@@ -128,7 +128,7 @@ public class NotesSpecialInstructions extends Fragment {
 		listview_messages.setAdapter(notesSpecialInstructionAdapter);
 		// DocumentUserType 2 switches the headings to the appraiser wording and colour; any other
 		// value keeps the layout's defaults.
-		if (documentUserType==2) {
+		if (documentUserType==RensarixLibraryApplication.appraiserID) {
 			txtview_sendOrderHeading.setText("Send order questions & concerns to Appraiser here:");
 			textView_specialInstruction_heading.setText("Appraiser Notes/Special Instructions");
 			textView_specialInstruction_heading.setTextColor(getResources().getColor(R.color.appraiserOrange));
@@ -221,10 +221,10 @@ public class NotesSpecialInstructions extends Fragment {
 				}
 			// Sender colour follows frmUserType: 1 uses client green, 2 uses appraiser orange, and
 			// anything else uses staff green.
-			if (notesMessageDetails.frmUserType==1) {
+			if (notesMessageDetails.frmUserType==RensarixLibraryApplication.clientID) {
 				rensarix.textView_senderName.setTextColor(getResources().getColor(R.color.clientGreen));
 			}
-			else if (notesMessageDetails.frmUserType==2) {
+			else if (notesMessageDetails.frmUserType==RensarixLibraryApplication.appraiserID) {
 				rensarix.textView_senderName.setTextColor(getResources().getColor(R.color.appraiserOrange));
 			}else{
 				rensarix.textView_senderName.setTextColor(getResources().getColor(R.color.staffGreen));
@@ -485,7 +485,7 @@ public class NotesSpecialInstructions extends Fragment {
 		nameValuePairs.add(new BasicNameValuePair("ReceiverTypeID", ""+ documentUserType));
 		nameValuePairs.add(new BasicNameValuePair("Message", ""+ txt_comments.getText().toString().trim()));
 		nameValuePairs.add(new BasicNameValuePair("OrderNo", ""+ p.getOrderNo()));
-		if(documentUserType==1)
+		if(documentUserType==RensarixLibraryApplication.clientID)
 		{
 			nameValuePairs.add(new BasicNameValuePair("ReceiverID","" + p.getClientID()));
 		}else{
@@ -502,7 +502,7 @@ public class NotesSpecialInstructions extends Fragment {
 		Log.i("sUsername===> ", "" + userName);
 		Log.i("sCompanyName===> ", "" + companyName);
 		Log.i("ReceiverTypeID===> ", ""+ documentUserType);
-		if(documentUserType==1)
+		if(documentUserType==RensarixLibraryApplication.clientID)
 		{
 			Log.i("ReceiverID===> ", "" + p.getClientID());
 		}	else{

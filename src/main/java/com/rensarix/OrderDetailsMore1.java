@@ -61,7 +61,7 @@ public class OrderDetailsMore1 extends Fragment {
 	
 	// Only user types 2 and 7 change visibility here. For any other type every row keeps the
 	// visibility set in the layout.
-	if (userTypeId==2)
+	if (userTypeId==RensarixLibraryApplication.appraiserID)
 	{
 		layout_dateDelivered.setVisibility(View.GONE);
 		layout_paymentMethod.setVisibility(View.GONE);
@@ -77,7 +77,7 @@ public class OrderDetailsMore1 extends Fragment {
 	
 	// Only the appraiser fee row is forced visible for staff. All other rows keep their layout
 	// defaults.
-	if (userTypeId==7)// Staff
+	if (userTypeId==RensarixLibraryApplication.staffID)// Staff
 	{ 	
 		layout_appraiserFee.setVisibility(View.VISIBLE);
 	}
@@ -163,7 +163,7 @@ public class OrderDetailsMore1 extends Fragment {
 					
 					// Staff open the staff variant and everyone else opens OrderDetailsMore2. Both
 					// get the same parcel under "OrderDetailsParcel", the key the next page reads.
-					if (userTypeId==7) // Staff
+					if (userTypeId==RensarixLibraryApplication.staffID) // Staff
 					{
 						OrderDetailsMore2_Staff fragmentOrderHistoryDetail2dataEntry= new OrderDetailsMore2_Staff();
 						Bundle b = new Bundle();

@@ -111,7 +111,7 @@ public class OrderDetailsMore2 extends Fragment {
 		
 		// Removing document manager if not accepted order
 		
-		if (p.getIsAccept()==0 && userTypeId==2)
+		if (p.getIsAccept()==0 && userTypeId==RensarixLibraryApplication.appraiserID)
 		{
 			// The button is hidden only when the order is not accepted and the user type is 2.
 			// Every other type sees it whatever the acceptance state.
@@ -194,7 +194,7 @@ public class OrderDetailsMore2 extends Fragment {
 		nameValuePairs.add(new BasicNameValuePair("MSG", ""
 				+ txt_comments.getText().toString().trim()));
 		
-		if (userTypeId==7) // Sending from staff user
+		if (userTypeId==RensarixLibraryApplication.staffID) // Sending from staff user
 		{
 			nameValuePairs.add(new BasicNameValuePair("SNID", "0"));
 			nameValuePairs.add(new BasicNameValuePair("ToUserType", "0"));

@@ -86,7 +86,7 @@ public class OrderDetailsMore2_Staff extends Fragment {
 				Bundle args = new Bundle();
 				args.putParcelable("OrderDetailsParcel", p);
 				// 1 opens the client side of the notes screen.
-				args.putInt("DocumentUserType", 1);
+				args.putInt("DocumentUserType", RensarixLibraryApplication.clientID);
 				fragment2.setArguments(args);
 				FragmentTransaction transaction = getFragmentManager().beginTransaction();
 				transaction.replace(R.id.phone_container, fragment2);
@@ -104,7 +104,7 @@ public class OrderDetailsMore2_Staff extends Fragment {
 				Bundle args = new Bundle();
 				args.putParcelable("OrderDetailsParcel", p);
 				// 2 opens the appraiser side of the notes screen.
-				args.putInt("DocumentUserType", 2);
+				args.putInt("DocumentUserType", RensarixLibraryApplication.appraiserID);
 				fragment2.setArguments(args);
 				FragmentTransaction transaction = getFragmentManager().beginTransaction();
 				transaction.replace(R.id.phone_container, fragment2);
@@ -134,7 +134,7 @@ public class OrderDetailsMore2_Staff extends Fragment {
 				args.putLong("OrderID", p.getOrderID());
 				// The document manager only gets the order id, not the whole parcel, plus the side
 				// code.
-				args.putInt("DocumentUserType", 1);
+				args.putInt("DocumentUserType", RensarixLibraryApplication.clientID);
 				fragment2.setArguments(args);
 				FragmentTransaction transaction = getFragmentManager().beginTransaction();
 				transaction.replace(R.id.phone_container, fragment2);
@@ -150,7 +150,7 @@ public class OrderDetailsMore2_Staff extends Fragment {
 				DocumentManager fragment2 = new DocumentManager();
 				Bundle args = new Bundle();
 				args.putLong("OrderID", p.getOrderID());
-				args.putInt("DocumentUserType", 2);
+				args.putInt("DocumentUserType", RensarixLibraryApplication.appraiserID);
 				fragment2.setArguments(args);
 				FragmentTransaction transaction = getFragmentManager().beginTransaction();
 				transaction.replace(R.id.phone_container, fragment2);
@@ -212,7 +212,7 @@ public class OrderDetailsMore2_Staff extends Fragment {
 					notesMessageDetails.msg = documentObj.getString("MSG");
 					notesMessageDetails.fromUser = documentObj.getString("FrmUser");
 					notesMessageDetails.msgID = documentObj.getLong("MSGID");
-					notesMessageDetails.userType = 1;
+					notesMessageDetails.userType = RensarixLibraryApplication.clientID;
 					
 					notesLatestMsgList.add(notesMessageDetails);
 
@@ -227,7 +227,7 @@ public class OrderDetailsMore2_Staff extends Fragment {
 				notesMessageDetails.msg = "";
 				notesMessageDetails.fromUser = "";
 				notesMessageDetails.msgID = 0L;
-				notesMessageDetails.userType = 1;
+				notesMessageDetails.userType = RensarixLibraryApplication.clientID;
 				notesLatestMsgList.add(notesMessageDetails);
 			}
 
@@ -243,7 +243,7 @@ public class OrderDetailsMore2_Staff extends Fragment {
 					notesMessageDetails.msg = documentObj.getString("MSG");
 					notesMessageDetails.fromUser = documentObj.getString("FrmUser");
 					notesMessageDetails.msgID = documentObj.getLong("MSGID");
-					notesMessageDetails.userType = 2;
+					notesMessageDetails.userType = RensarixLibraryApplication.appraiserID;
 					
 					notesLatestMsgList.add(notesMessageDetails);
 
@@ -258,7 +258,7 @@ public class OrderDetailsMore2_Staff extends Fragment {
 				notesMessageDetails.msg = "";
 				notesMessageDetails.fromUser = "";
 				notesMessageDetails.msgID = 0L;
-				notesMessageDetails.userType = 2;
+				notesMessageDetails.userType = RensarixLibraryApplication.appraiserID;
 				notesLatestMsgList.add(notesMessageDetails);
 			}
 			if (notesLatestMsgList.size() == 0) {
@@ -306,7 +306,7 @@ public class OrderDetailsMore2_Staff extends Fragment {
 					// are appended first. The appraiser note is the first entry of userType 2.
 					textView_clientMessage.setText(notesLatestMsgList.get(0).msg);
 					for (NotesMessageDetails n : notesLatestMsgList) {
-						if (n.userType == 2) {
+						if (n.userType == RensarixLibraryApplication.appraiserID) {
 							textView_appraiserMessage.setText(n.msg);
 							break;
 						}

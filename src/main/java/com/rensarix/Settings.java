@@ -294,14 +294,14 @@ public class Settings extends Fragment {
 		
 		nameValuePairs.add(new BasicNameValuePair("StaffID" , userId+""));
 		
-		if(userTypeId == 7)
+		if(userTypeId == RensarixLibraryApplication.staffID)
 			nameValuePairs.add(new BasicNameValuePair("StaffTypeID" , staffUserType+""));
 		else
 			nameValuePairs.add(new BasicNameValuePair("StaffTypeID", userTypeId+""));
 		
 		Log.i("StaffID===> ", userId+"");
 		
-		if(userTypeId == 7)
+		if(userTypeId == RensarixLibraryApplication.staffID)
 			Log.i("StaffTypeID===> ", staffUserType+"");
 		else
 			Log.i("userTypeId===> ", userTypeId+"");

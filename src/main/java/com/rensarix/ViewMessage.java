@@ -425,7 +425,7 @@ public class ViewMessage extends Fragment {
 		nameValuePairs.add(new BasicNameValuePair("MessageID",
 				messageList.get(position).msgID + ""));
 		// User type 7 sends the stored staff type instead.
-		if (userTypeId == 7) {
+		if (userTypeId == RensarixLibraryApplication.staffID) {
 			nameValuePairs.add(new BasicNameValuePair("UserType",
 					staffUserType + ""));
 		} else {

@@ -143,17 +143,17 @@ public class ViewMessageNotification extends Fragment{
 			public void onClick(View v) {
 				// FLAG_ACTIVITY_CLEAR_TOP returns to an existing tab activity and closes those
 				// above it; any other user type leaves the button doing nothing.
-				if (userTypeId == 1) {
+				if (userTypeId == RensarixLibraryApplication.clientID) {
 	                 Intent intent = new Intent(ctx, ClientTabActivity.class);
 	                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	                 startActivity(intent);
 	
-	             } else if (userTypeId == 2) {
+	             } else if (userTypeId == RensarixLibraryApplication.appraiserID) {
 	                 Intent intent = new Intent(ctx, AppraiserBadgeTabActivity.class);
 	                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	                 startActivity(intent);
 	
-	             } else if (userTypeId == 7) {
+	             } else if (userTypeId == RensarixLibraryApplication.staffID) {
 	                 Intent intent = new Intent(ctx, StaffTabActivity.class);
 	                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	                 startActivity(intent);
@@ -268,7 +268,7 @@ public class ViewMessageNotification extends Fragment{
 				.add(new BasicNameValuePair("MessageID",""+ messageId));
 		// Staff users (type 7) send their staff type as UserType; everyone else sends their user
 		// type.
-		if(userTypeId == 7){
+		if(userTypeId == RensarixLibraryApplication.staffID){
 		nameValuePairs
 		.add(new BasicNameValuePair("UserType", ""+ staffUserType));
 		}
