@@ -56,7 +56,7 @@ public class AcceptDeclineDetail extends Fragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		ctx = activity;
-		LoginPreferences = ctx.getSharedPreferences("LoginUser", 0);
+		LoginPreferences = ctx.getSharedPreferences("LoginUser", Context.MODE_PRIVATE);
 		// Missing login values fall back to ID 0 and to RensarixLibraryApplication.clientID for the
 		// user type, and the request is still sent with them.
 		userId = LoginPreferences.getLong("ID", 0);

@@ -115,7 +115,7 @@ public class AppraiserBadgeTabActivity extends TabActivity {
 		boolean isPassAppBack = RensarixLibraryApplication.checkSettingsPasscodeInfo("passAppBack", this);
 		System.err.println("Client Tab OnResume Passcode : "+ isPasscode+ " passAppBack : "+ isPassAppBack);
     	
-		settingPreference = getSharedPreferences("Settings", 0);
+		settingPreference = getSharedPreferences("Settings", MODE_PRIVATE);
 		String passcodeValue = settingPreference.getString("PasscodeValue", "");
 		System.out.println("Passcode Value loaded");
 		// The passcode screen opens on every resume when both settings are on. It also requires

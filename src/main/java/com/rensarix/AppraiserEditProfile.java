@@ -82,7 +82,7 @@ public class AppraiserEditProfile extends Fragment {
 		// ctx is set here, so onCreateView and every helper that uses it can only run after the
 		// fragment is attached. userId is 0 when no login ID is stored.
 		ctx = activity;
-		userId = ctx.getSharedPreferences("LoginUser", 0).getLong("ID", 0);
+		userId = ctx.getSharedPreferences("LoginUser", Context.MODE_PRIVATE).getLong("ID", 0);
 	}
 
 	@SuppressWarnings("static-access")
@@ -92,7 +92,7 @@ public class AppraiserEditProfile extends Fragment {
 		View view = inflater.inflate(R.layout.appraiser_edit_profile,null);
 		this.view = view;
 
-		userId = ctx.getSharedPreferences("LoginUser", 0).getLong("ID", 0);
+		userId = ctx.getSharedPreferences("LoginUser", Context.MODE_PRIVATE).getLong("ID", 0);
 
 		// The state list must be loaded before the spinner adapter below is built, because the
 		// adapter wraps stateArrayList.

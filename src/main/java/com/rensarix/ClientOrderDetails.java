@@ -70,7 +70,7 @@ public class ClientOrderDetails extends Fragment {
 		context = activity;
 		// Month abbreviations by index, where month number n maps to months[n - 1].
 		months = new String[] { "Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec" };
-		LoginPreferences = context.getSharedPreferences("LoginUser", context.MODE_PRIVATE);
+		LoginPreferences = context.getSharedPreferences("LoginUser", Context.MODE_PRIVATE);
 		// A missing ID falls back to 0. A missing user type falls back to the library's client
 		// type.
 		userId = LoginPreferences.getLong("ID", 0);

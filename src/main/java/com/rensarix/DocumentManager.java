@@ -85,7 +85,7 @@ public class DocumentManager extends Fragment implements AdapterView.OnItemSelec
     public void onAttach(Activity activity) {
 	super.onAttach(activity);
 	ctx = activity;
-	SharedPreferences LoginPreferences = ctx.getSharedPreferences("LoginUser", 0);
+	SharedPreferences LoginPreferences = ctx.getSharedPreferences("LoginUser", Context.MODE_PRIVATE);
 	userTypeId = LoginPreferences.getInt("UserTypeId", RensarixLibraryApplication.clientID);
 	clientCompany = LoginPreferences.getString("ClientCompany", "");
 	// A type of 7 is replaced by the stored StaffTypeID (7, 8 or 9). Later comparisons take any

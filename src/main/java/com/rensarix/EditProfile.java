@@ -67,7 +67,7 @@ public class EditProfile extends Fragment implements MultiSpinner.MultiSpinnerLi
 		view=inflater.inflate(R.layout.editprofile, null);
 		 
 		// Mode 0 is private to the app. userId falls back to 0 when no ID has been stored.
-		LoginPreferences = ctx.getSharedPreferences("LoginUser", 0);
+		LoginPreferences = ctx.getSharedPreferences("LoginUser", Context.MODE_PRIVATE);
 		userId =LoginPreferences.getLong("ID", 0);
 		
 		// Both lists must be filled before the adapters below are built. stateArrayList heads with

@@ -122,7 +122,7 @@ public class HomePage extends Fragment
 		filter[9] = R.array.StaffStatus;
 
 		// A missing ID gives 0, and a missing user type falls back to the client type.
-		LoginPreferences = ctx.getSharedPreferences("LoginUser", 0);
+		LoginPreferences = ctx.getSharedPreferences("LoginUser", Context.MODE_PRIVATE);
 		userId = LoginPreferences.getLong("ID", 0);
 		userTypeId = LoginPreferences.getInt("UserTypeId", RensarixLibraryApplication.clientID);	
 		staffUserType =  LoginPreferences.getInt("StaffTypeID", 0);

@@ -29,8 +29,7 @@ public class MyService extends Service {
 
 	@Override
 	public void onCreate() {
-		// Mode 0 is MODE_PRIVATE, so only this app reads these settings.
-		settingPreference = getSharedPreferences("Settings", 0);
+		settingPreference = getSharedPreferences("Settings", MODE_PRIVATE);
 	}
 
 	@SuppressLint("NewApi")

@@ -62,7 +62,7 @@ public class OrderDetailsMore2_Staff extends Fragment {
 		this.ctx = activity;
 		// A missing login falls back to user 0 and the library's default client and staff type
 		// ids.
-		SharedPreferences LoginPreferences = ctx.getSharedPreferences("LoginUser", 0);
+		SharedPreferences LoginPreferences = ctx.getSharedPreferences("LoginUser", Context.MODE_PRIVATE);
 		userId=LoginPreferences.getLong("ID", 0); 
 		userTypeId=LoginPreferences.getInt("UserTypeId", RensarixLibraryApplication.clientID);
 		staffTypeId=LoginPreferences.getInt("StaffTypeID", RensarixLibraryApplication.staffID);

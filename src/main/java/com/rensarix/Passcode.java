@@ -23,7 +23,7 @@ public class Passcode extends Fragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		this.ctx = activity;
-		settingPreference = ctx.getSharedPreferences("Settings", 0);
+		settingPreference = ctx.getSharedPreferences("Settings", Context.MODE_PRIVATE);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) { 

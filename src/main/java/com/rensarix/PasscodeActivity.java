@@ -39,7 +39,7 @@ public class PasscodeActivity extends Activity implements OnTouchListener {
 		// Back is hidden here. The only finish() in this activity follows a matching code.
 		btn_back.setVisibility(View.GONE);
 		
-		settingPreference = getSharedPreferences("Settings", 0); 
+		settingPreference = getSharedPreferences("Settings", MODE_PRIVATE); 
 		passcodeValue     = settingPreference.getString("PasscodeValue", "");
 
 		txt_code1 = (EditText) findViewById(R.id.txt_code1);

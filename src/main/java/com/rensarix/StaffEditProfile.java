@@ -78,7 +78,7 @@ public class StaffEditProfile extends Fragment {
 
 		// Reads the stored login ID; this is 0 when "LoginUser" has no "ID" entry, and that value
 		// is then sent as UserID.
-		userId = ctx.getSharedPreferences("LoginUser", 0).getLong("ID", 0);
+		userId = ctx.getSharedPreferences("LoginUser", Context.MODE_PRIVATE).getLong("ID", 0);
 
 		states();
 
@@ -543,7 +543,7 @@ public class StaffEditProfile extends Fragment {
 					}
 				}
 
-				Toast.makeText(ctx, "Selected digit: " + sb.toString(), 0)
+				Toast.makeText(ctx, "Selected digit: " + sb.toString(), Toast.LENGTH_SHORT)
 						.show();
 			}
 		});

@@ -48,7 +48,7 @@ public class StaffMyProfile extends Fragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		ctx = activity;
-		SharedPreferences userPr = ctx.getSharedPreferences("LoginUser", 0);
+		SharedPreferences userPr = ctx.getSharedPreferences("LoginUser", Context.MODE_PRIVATE);
 		// Defaults to 0 when no login ID is stored, and 0 is then sent as the UserID.
 		userId = userPr.getLong("ID", 0);
 		// One instance per attach, reused for every edit click.

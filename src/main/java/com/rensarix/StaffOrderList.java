@@ -89,7 +89,7 @@ public class StaffOrderList extends Fragment {
 		// same array the filter list shows.
 		filter = new int[10];
 		filter[7] = R.array.StaffOrderListFilter;
-		LoginPreferences = ctx.getSharedPreferences("LoginUser", 0);
+		LoginPreferences = ctx.getSharedPreferences("LoginUser", Context.MODE_PRIVATE);
 		userId = LoginPreferences.getLong("ID", 0);
 		nCount = LoginPreferences.getInt("NCount", 0);
 		// Missing preferences fall back to 0 for the id and count, and to clientID for the user
@@ -293,8 +293,7 @@ public class StaffOrderList extends Fragment {
 			((Activity) ctx).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					// 1 is Toast.LENGTH_LONG.
-					Toast.makeText(ctx, result, 1).show();
+					Toast.makeText(ctx, result, Toast.LENGTH_LONG).show();
 				}
 			});
 			return 0;

@@ -105,7 +105,7 @@ public class StaffTabActivity extends TabActivity {
 		boolean passcode = RensarixLibraryApplication.checkSettingsPasscodeInfo("Passcode", this);
 		boolean passAppBack = RensarixLibraryApplication.checkSettingsPasscodeInfo("passAppBack", this);
 		System.err.println("Client Tab OnResume Passcode : " + passcode + " passAppBack : " + passAppBack);
-		settingPreference = getSharedPreferences("Settings", 0);
+		settingPreference = getSharedPreferences("Settings", MODE_PRIVATE);
 		String passcodeValue = settingPreference.getString("PasscodeValue", "");
 		System.out.println("Passcode Value loaded");
 		if (passcode && passAppBack && (passcodeValue.trim().length() == 4)) {
