@@ -190,7 +190,6 @@ public class AcceptDeclineDetail extends Fragment {
 		nameValuePairs.add(new BasicNameValuePair("UserTypeID", ""+ userTypeId));
 	
 		Log.i("UserID ===> ", "" + userId);
-		new Bundle();
 		Log.i("OrderNo ===> ", "" + orderId);
 		Log.i("userTypeId ===> ", "" + userTypeId);
 		

@@ -97,7 +97,7 @@ public class AppraiserEditProfile extends Fragment {
 		// The state list must be loaded before the spinner adapter below is built, because the
 		// adapter wraps stateArrayList.
 		states();
-		p = (ProfileParcel) getArguments().getParcelable("ProfileParcel");
+		p = getArguments().getParcelable("ProfileParcel");
 		System.err.println("Company Name : "+p.getCompany());
 
 		txt_companyName = (EditText) view.findViewById(R.id.txt_companyName);

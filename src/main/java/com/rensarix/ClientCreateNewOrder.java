@@ -959,7 +959,7 @@ public class ClientCreateNewOrder extends Activity implements
 			int height = mView.getHeight();
 
 			mMarginBottomFromY = 0;
-			mMarginBottomToY = (int) (height);
+			mMarginBottomToY = height;
 
 			Log.v("CZ", ".................height..." + mMarginBottomToY
 					+ " , mMarginBottomFromY...." + mMarginBottomFromY
@@ -2044,8 +2044,7 @@ public class ClientCreateNewOrder extends Activity implements
 									+ "/" + RensarixLibraryApplication.CreateOrder, commonObject);
 		              Log.i("CreateOrder Response ===> ", result);
 		              JSONObject js = new JSONObject(result);
-						int res  = js.getInt("OrderID");
-						valid = res;
+						valid = js.getInt("OrderID");
 						return valid;
 	}		
 					 

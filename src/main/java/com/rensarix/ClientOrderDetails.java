@@ -444,7 +444,6 @@ public class ClientOrderDetails extends Fragment {
 		nameValuePairs.add(new BasicNameValuePair("OID", "" + orderId));
 		nameValuePairs.add(new BasicNameValuePair("UserTypeID", "" + userTypeId));
 		Log.i("UserID ===> ", "" + userId);
-		Bundle bundle = new Bundle();
 		Log.i("OrderNo ===> ", "" + orderId);
 		Log.i("userTypeId ===> ", "" + userTypeId);
 

@@ -127,7 +127,7 @@ public class ClientStatusUpdate extends Fragment {
 
 		// The form is inflated on its own and added as a list header, so it scrolls with the
 		// comment rows.
-		View header = ((Activity) getActivity()).getLayoutInflater().inflate(R.layout.client_updatestatus_header, null);
+		View header = getActivity().getLayoutInflater().inflate(R.layout.client_updatestatus_header, null);
 
 		listView_statusUpdate = (LoadMoreListView) view.findViewById(R.id.listview_statusUpdate);
 		txt_statusComment = (EditText) header.findViewById(R.id.txt_statusComment);

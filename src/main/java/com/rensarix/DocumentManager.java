@@ -127,7 +127,7 @@ public class DocumentManager extends Fragment implements AdapterView.OnItemSelec
 		.findViewById(R.id.listview_documents);
 	layout_footer = (LinearLayout) view.findViewById(R.id.layout_footer);
 
-	View header = (View) getActivity().getLayoutInflater().inflate(
+	View header = getActivity().getLayoutInflater().inflate(
 		R.layout.document_header, null);
 	listview_documents.addHeaderView(header);
 
@@ -291,7 +291,7 @@ public class DocumentManager extends Fragment implements AdapterView.OnItemSelec
 			|| AttachedImagePath.endsWith(".png")) {
 
 		    File profileImage = new File(AttachedImagePath);
-		    bm = (Bitmap) ImageLoader.decodeFile(profileImage);
+		    bm = ImageLoader.decodeFile(profileImage);
 		}
 	    } catch (Exception e) {
 		e.printStackTrace();

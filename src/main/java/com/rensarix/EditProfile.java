@@ -78,7 +78,7 @@ public class EditProfile extends Fragment implements MultiSpinner.MultiSpinnerLi
 		
 		// The arguments must carry a "ProfileParcel". Without one, profile is null and the next
 		// line throws.
-		profile = (ProfileParcel) getArguments().getParcelable("ProfileParcel");  
+		profile = getArguments().getParcelable("ProfileParcel");  
 		System.err.println("Company Name : " + profile.getCompany());
 		txt_companyName=(EditText)view.findViewById(R.id.txt_companyName);
 		txt_companyAddress=(EditText)view.findViewById(R.id.txt_companyAddress);

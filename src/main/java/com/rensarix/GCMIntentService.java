@@ -45,8 +45,7 @@ public class GCMIntentService extends GCMBaseIntentService{
 	
 	private static boolean checkSettingsInfo(String settingType, Context ctx){
 		SharedPreferences settingPreference = ctx.getSharedPreferences("Settings", Context.MODE_PRIVATE);
-		Boolean checkStatus = Boolean.valueOf(settingPreference.getBoolean(settingType, Boolean.getBoolean("")));
-		return checkStatus; 
+		return settingPreference.getBoolean(settingType, Boolean.getBoolean(""));
 	}
 	
 	private static void generateNotification1(Context context, String message) {

@@ -219,7 +219,7 @@ public class LoginActivity extends Activity {
 	private boolean checkSettingsInfo(String Key) {
 		
 		settingPreference = getSharedPreferences("Settings", MODE_PRIVATE);
-		return Boolean.valueOf(settingPreference.getBoolean(Key,Boolean.getBoolean("") ));
+		return settingPreference.getBoolean(Key,Boolean.getBoolean("") );
 	}
 	
 	boolean validateLoginDetails() {

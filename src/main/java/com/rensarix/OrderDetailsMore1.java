@@ -109,7 +109,7 @@ public class OrderDetailsMore1 extends Fragment {
 	// The caller must set arguments holding an OrderDetailsParcel under this exact key, or the
 	// reads below have no order to use. The value is final so the click listener can hand the same
 	// parcel on.
-	final OrderDetailsParcel p= (OrderDetailsParcel)b.getParcelable("OrderDetailsParcel");
+	final OrderDetailsParcel p= b.getParcelable("OrderDetailsParcel");
 	
 	
 	// Setting values into Textviews

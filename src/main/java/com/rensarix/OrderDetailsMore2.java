@@ -80,7 +80,7 @@ public class OrderDetailsMore2 extends Fragment {
 		this.view = view;
 		 // The caller must supply an OrderDetailsParcel under this key. Both the notes and the
 		 // message fields below come from it.
-		 p = (OrderDetailsParcel) this.getArguments().getParcelable("OrderDetailsParcel");
+		 p = this.getArguments().getParcelable("OrderDetailsParcel");
 		
 		 btn_submit = (Button) view.findViewById(R.id.btn_submit);
 		TextView textView_clientMessage = (TextView) view.findViewById(R.id.textView_clientMessage);

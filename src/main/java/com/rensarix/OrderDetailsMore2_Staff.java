@@ -71,7 +71,7 @@ public class OrderDetailsMore2_Staff extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) { 
 		view = inflater.inflate(R.layout.orderdetails_more2_staff, null);
-		p = (OrderDetailsParcel) this.getArguments().getParcelable("OrderDetailsParcel");
+		p = this.getArguments().getParcelable("OrderDetailsParcel");
 
 		LinearLayout 	layout_clientNotesSpecialInstruction      = (LinearLayout) view.findViewById(R.id.layout_clientNotesSpecialInstruction);
 		LinearLayout 	layout_appraiserNotesSpecialInstruction = (LinearLayout) view.findViewById(R.id.layout_appraiserNotesSpecialInstruction);

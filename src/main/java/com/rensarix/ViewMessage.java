@@ -61,8 +61,7 @@ public class ViewMessage extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View myFragmentView = inflater.inflate(R.layout.viewmessage, null);
-		view = myFragmentView;
+		view = inflater.inflate(R.layout.viewmessage, null);
 		// This is the same list object as Messages.messageList, so removals and isRead changes
 		// made here are seen there too.
 		messageList = Messages.messageList;
