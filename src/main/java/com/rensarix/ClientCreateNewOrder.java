@@ -120,7 +120,7 @@ public class ClientCreateNewOrder extends Activity implements
 	List<String> formTypeArrayList = new ArrayList<String>();
 	List<String> intendedTypeArrayList = new ArrayList<String>();
 	List<String> loanTypeArrayList = new ArrayList<String>();
-	List<String> ArrayList = new ArrayList<String>();
+	List<String> propertyTypeArrayList = new ArrayList<String>();
 	List<String> billingStateArrayList = new ArrayList<String>();
 	ArrayAdapter<String> countyAdapter;
 	String stateId = "";
@@ -156,7 +156,7 @@ public class ClientCreateNewOrder extends Activity implements
 			docNameStr, docTypeStr, uploadDateStr;
 
 	// Spinner String
-	String spinnerStr, spinnerStateStr, spinnerFormTypeStr,
+	String spinnerPropertyTypeStr, spinnerStateStr, spinnerFormTypeStr,
 			spinnerIntendedUseStr, spinnerLoanTypeStr, spinnerOccupancyStr,
 			spinnerCreditCardTypeStr, spinnerBillingStateStr,
 			spinnerPaymentMethodStr, spinnerDocTypeStr;
@@ -512,7 +512,7 @@ public class ClientCreateNewOrder extends Activity implements
 		getTypes(formTypeArrayList, "FormType", "Tbl_FormTypes","Select Form Type *");
 		getTypes(intendedTypeArrayList, "IntendedType","Tbl_IntendedTypes",  "Select Intended Use");
 		getTypes(loanTypeArrayList, "LoanType","Tbl_LoanTypes",  "Select Loan Type *");
-		getTypes(ArrayList, "PropertyType", "Tbl_PropertyTypes", "Select Property Type *");
+		getTypes(propertyTypeArrayList, "PropertyType", "Tbl_PropertyTypes", "Select Property Type *");
 		
 		spinners();
 	}
@@ -523,13 +523,13 @@ public class ClientCreateNewOrder extends Activity implements
 		ArrayAdapter<String> formTypeAdapter = null;
 		ArrayAdapter<String> intendedUseAdapter = null;
 		ArrayAdapter<String> loanTypeAdapter = null;
-		ArrayAdapter<String> Adapter = null;
+		ArrayAdapter<String> propertyTypeAdapter = null;
 		ArrayAdapter<String> billingStateAdapter = null;
 		spinnerAdapter(stateAdapter,stateArrayList,spinner_state);
 		spinnerAdapter(formTypeAdapter,formTypeArrayList,spinner_formType);
 		spinnerAdapter(intendedUseAdapter,intendedTypeArrayList,spinner_intendedUse);
 		spinnerAdapter(loanTypeAdapter,loanTypeArrayList,spinner_loanType);
-		spinnerAdapter(Adapter,ArrayList,spinner_propertyType);
+		spinnerAdapter(propertyTypeAdapter,propertyTypeArrayList,spinner_propertyType);
 		spinnerAdapter(billingStateAdapter,billingStateArrayList,spinner_billingState);
 
 		ArrayAdapter<String> occupancyAdapter = new ArrayAdapter<String>(
@@ -990,7 +990,7 @@ public class ClientCreateNewOrder extends Activity implements
 		}
 		spinnerFormTypeStr = spinner_formType.getSelectedItem().toString();
 		spinnerLoanTypeStr = spinner_loanType.getSelectedItem().toString();
-		spinnerStr = spinner_propertyType.getSelectedItem().toString();
+		spinnerPropertyTypeStr = spinner_propertyType.getSelectedItem().toString();
 		spinnerStateStr = spinner_state.getSelectedItem().toString();
 
 		if (radio_creditCard.isSelected()) {
@@ -1298,7 +1298,7 @@ public class ClientCreateNewOrder extends Activity implements
 			AlertDialog alert = builder.create();
 			alert.show();
 
-		} else if (spinnerStr.equalsIgnoreCase("Select Property Type *")) {
+		} else if (spinnerPropertyTypeStr.equalsIgnoreCase("Select Property Type *")) {
 
 	AlertDialog.Builder builder = RensarixLibraryApplication.alertTitle(this, "Please select Property Type."+mandatory);
 			builder.setPositiveButton("Ok",
@@ -1876,7 +1876,7 @@ public class ClientCreateNewOrder extends Activity implements
 								"FormTypeID", "Tbl_FormTypes");
 						int loanTypeId = getID(spinnerLoanTypeStr, "LoanType",
 								"LoanTypeID", "Tbl_LoanTypes");
-						int Id = getID(spinnerStr, "PropertyType",
+						int propertyTypeId = getID(spinnerPropertyTypeStr, "PropertyType",
 								"PropertyTypeID", "Tbl_PropertyTypes");
 						RensarixDB rensarixDb = new RensarixDB(this);
 						rensarixDb.openDataBase();
@@ -2008,7 +2008,7 @@ public class ClientCreateNewOrder extends Activity implements
 							objOrderInfo.put("LAddress", "");
 
 							objOrderInfo.put("Notes", txt_Notes.getText().toString().trim());
-							objOrderInfo.put("PType", Id);
+							objOrderInfo.put("PType", propertyTypeId);
 							objOrderInfo.put("LType", loanTypeId);
 							objOrderInfo.put("FType", formTypeId);
 							objOrderInfo.put("IUType", intendedTypeId);
