@@ -486,14 +486,14 @@ public class ClientOrderDetails extends Fragment {
 			orderDetailsParcel.setDueDate(PropertyInfo.getString("DueDate").trim());
 			orderDetailsParcel.setOccupancy(PropertyInfo.getString("Occupancy").trim());
 
-			String str1 = js.getString("AssignedStaffs").trim();
+			String assignedStaffs = js.getString("AssignedStaffs").trim();
 			// Staff names come as one comma-separated string, for example "A,B" gives two entries.
 			// An empty string gives no entries. Names are trimmed later in AddStaff, and staffID
 			// is always 0.
-			StringTokenizer st1 = new StringTokenizer(str1, ",");
-			while (st1.hasMoreTokens()) {
+			StringTokenizer staffTokenizer = new StringTokenizer(assignedStaffs, ",");
+			while (staffTokenizer.hasMoreTokens()) {
 				StaffDetail staffDetail = new StaffDetail();
-				staffDetail.staffName = st1.nextToken();
+				staffDetail.staffName = staffTokenizer.nextToken();
 				staffDetail.staffID = 0;
 				staffList.add(staffDetail);
 

@@ -45,7 +45,7 @@ public class EditProfile extends Fragment implements MultiSpinner.MultiSpinnerLi
 	String companyName="",companyAddress="",city="",state="",zipcode="",name="",phone="",altPhone="",fax="",businessType ="",emailAddress="",stateServe="";	
 	EditText txt_companyName,txt_companyAddress,txt_companyCity,txt_companyZipcode,txt_companyFirstLastName,txt_companyPhone,txt_companyAltPhone,txt_fax,txt_emailAddress;
 	List<String> stateArrayList = new ArrayList<String>();
-	List<String> stateArrayList1 = new ArrayList<String>();
+	List<String> companyStateArrayList = new ArrayList<String>();
 	View view;
 	ProfileParcel profile,profileParcel;
 	Spinner spinner_companyState,spinner_businessType,spinner_serveStates;
@@ -71,10 +71,10 @@ public class EditProfile extends Fragment implements MultiSpinner.MultiSpinnerLi
 		userId =LoginPreferences.getLong("ID", 0);
 		
 		// Both lists must be filled before the adapters below are built. stateArrayList heads with
-		// "Select All" for the served-states picker, and stateArrayList1 heads with "Select" for
+		// "Select All" for the served-states picker, and companyStateArrayList heads with "Select" for
 		// the company state.
 		states();
-		states1();
+		companyStates();
 		
 		// The arguments must carry a "ProfileParcel". Without one, profile is null and the next
 		// line throws.
@@ -97,7 +97,7 @@ public class EditProfile extends Fragment implements MultiSpinner.MultiSpinnerLi
 		txt_emailAddress.setText(profile.getEmail());
 		txt_fax.setText(profile.getFax());
 
-		ArrayAdapter<String> statusAdapter = new ArrayAdapter<String>(ctx,android.R.layout.simple_spinner_item, stateArrayList1);
+		ArrayAdapter<String> statusAdapter = new ArrayAdapter<String>(ctx,android.R.layout.simple_spinner_item, companyStateArrayList);
 		statusAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner_companyState.setAdapter(statusAdapter);
 		ArrayAdapter statusSpinnerAdapter = (ArrayAdapter) spinner_companyState.getAdapter();
@@ -288,19 +288,19 @@ public class EditProfile extends Fragment implements MultiSpinner.MultiSpinnerLi
 	/**
 	 * Same as states(), but the head entry is "Select". No rows means no placeholder.
 	 */
-	private void states1() {
-		stateArrayList1.clear();
+	private void companyStates() {
+		companyStateArrayList.clear();
 		RensarixDB rensarixDb = new RensarixDB(ctx);
 		rensarixDb.openDataBase();
 		Cursor c = rensarixDb.getState();
 		if (c != null) {
 			if (c.moveToFirst()) {
-				stateArrayList1.add("Select");
+				companyStateArrayList.add("Select");
 				do {
 					String stateName = c.getString(c
 							.getColumnIndex("StateName"));
 					System.out.println("Status  ===========> " + stateName);
-					stateArrayList1.add(stateName);
+					companyStateArrayList.add(stateName);
 				} while (c.moveToNext());
 			}
 			c.close();

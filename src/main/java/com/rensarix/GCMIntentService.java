@@ -30,7 +30,7 @@ public class GCMIntentService extends GCMBaseIntentService{
 	@Override
 	protected void onMessage(final Context context, Intent pushData) {
 		Log.d("GCM", "RECIEVED A MESSAGE");
-		generateNotification1(context, pushData.getStringExtra("payload"));
+		generateNotification(context, pushData.getStringExtra("payload"));
 		String NotificationMessage = pushData.getStringExtra("payload");
 		System.out.println("Notification Symbol test "+NotificationMessage );
 	}
@@ -48,7 +48,7 @@ public class GCMIntentService extends GCMBaseIntentService{
 		return settingPreference.getBoolean(settingType, Boolean.getBoolean(""));
 	}
 	
-	private static void generateNotification1(Context context, String message) {
+	private static void generateNotification(Context context, String message) {
 		// A notification is posted only when the app is reported as in the background.
 		if (RensarixLibraryApplication.isApplicationSentToBackground(context)) {
 			
