@@ -145,14 +145,14 @@ public class AppraiserMyProfile extends Fragment {
 	 */
 	void bindDetails(){
 
-		TextView txtview_clientCompanyName =(TextView)view.findViewById(R.id.txtview_appraiserCompanyName);
-		TextView txtview_clientAddress =(TextView)view.findViewById(R.id.txtview_appraiserAddress);
-		TextView txtview_clientCity =(TextView)view.findViewById(R.id.txtview_appraiserCity);
-		TextView txtview_clientState =(TextView)view.findViewById(R.id.txtview_appraiserState);
-		TextView txtview_clientZipcode =(TextView)view.findViewById(R.id.txtview_appraiserZipcode);
-		TextView txtview_clientFirstLastName =(TextView)view.findViewById(R.id.txtview_appraiserFirstLastName);
-		TextView txtview_clientPhone =(TextView)view.findViewById(R.id.txtview_appraiserPhone);
-		TextView txtview_clientAltPhone =(TextView)view.findViewById(R.id.txtview_appraiserAltPhone);
+		TextView txtview_appraiserCompanyName =(TextView)view.findViewById(R.id.txtview_appraiserCompanyName);
+		TextView txtview_appraiserAddress =(TextView)view.findViewById(R.id.txtview_appraiserAddress);
+		TextView txtview_appraiserCity =(TextView)view.findViewById(R.id.txtview_appraiserCity);
+		TextView txtview_appraiserState =(TextView)view.findViewById(R.id.txtview_appraiserState);
+		TextView txtview_appraiserZipcode =(TextView)view.findViewById(R.id.txtview_appraiserZipcode);
+		TextView txtview_appraiserFirstLastName =(TextView)view.findViewById(R.id.txtview_appraiserFirstLastName);
+		TextView txtview_appraiserPhone =(TextView)view.findViewById(R.id.txtview_appraiserPhone);
+		TextView txtview_appraiserAltPhone =(TextView)view.findViewById(R.id.txtview_appraiserAltPhone);
 		TextView txtview_emailAddress =(TextView)view.findViewById(R.id.txtview_appraiserEmailAddress);
 		TextView txtview_fax =(TextView)view.findViewById(R.id.txtview_fax);
 		TextView txtview_businessType =(TextView)view.findViewById(R.id.txtview_businessType);
@@ -160,14 +160,14 @@ public class AppraiserMyProfile extends Fragment {
 
 
 
-		txtview_clientCompanyName.setText(profileParcel.getCompany());
-		txtview_clientAddress.setText(profileParcel.getAddress());
-		txtview_clientCity.setText(profileParcel.getCity());
-		txtview_clientState.setText(profileParcel.getState());
-		txtview_clientZipcode.setText(profileParcel.getZipCode());
-		txtview_clientFirstLastName.setText(profileParcel.getName());
-		txtview_clientPhone.setText(profileParcel.getPhone());
-		txtview_clientAltPhone.setText(profileParcel.getAltPhone());
+		txtview_appraiserCompanyName.setText(profileParcel.getCompany());
+		txtview_appraiserAddress.setText(profileParcel.getAddress());
+		txtview_appraiserCity.setText(profileParcel.getCity());
+		txtview_appraiserState.setText(profileParcel.getState());
+		txtview_appraiserZipcode.setText(profileParcel.getZipCode());
+		txtview_appraiserFirstLastName.setText(profileParcel.getName());
+		txtview_appraiserPhone.setText(profileParcel.getPhone());
+		txtview_appraiserAltPhone.setText(profileParcel.getAltPhone());
 		txtview_emailAddress.setText(profileParcel.getEmail());
 
 	}

@@ -228,7 +228,7 @@ public class ClientStatusUpdate extends Fragment {
 							String sr_Time[] = timeString.split(":");
 
 							System.err.println("Splitted Date COEDate: sr[0] " + sr[0] + " sr[1] " + sr[1] + " sr[2] " + sr[2]);
-							String hours = sr_Time[1];
+							String minutes = sr_Time[1];
 							// The shown hour 12 counts as 0, and without the AM marker the hour
 							// is shifted by 12, e.g. "09" PM becomes 21 and "12" AM becomes 0.
 							if (sr_Time[1].substring(3, sr_Time[1].length()).equalsIgnoreCase("am"))
@@ -237,7 +237,7 @@ public class ClientStatusUpdate extends Fragment {
 								timePicker.setCurrentHour(Integer.parseInt(sr_Time[0].substring(5, 7)) % 12 + 12);
 
 							System.err.println("Splitted Time: sr[0] " + sr[0] + " sr[1] " + sr[1] + " sr[2] " + sr[2]);
-							timePicker.setCurrentMinute(Integer.parseInt(hours.substring(0, 2)));
+							timePicker.setCurrentMinute(Integer.parseInt(minutes.substring(0, 2)));
 
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -70,9 +70,9 @@ public class Compose extends Fragment implements MultiSpinner.MultiSpinnerListen
 	ArrayList<String> toStaffList = new ArrayList<String>();
 	ArrayList<selectedUserForStaff> selectedList = new ArrayList<selectedUserForStaff>();
 	HashMap<Long, String> toStaffAppraiserHashMap;
-	HashMap<String, long[]>  toAllContactHashMap;
-	HashMap<String, long[]>  toAllContactHashMaps;
-	HashMap<String, long[]>  toAllContactHashMapc;
+	HashMap<String, long[]>  toAppraiserContactHashMap;
+	HashMap<String, long[]>  toStaffContactHashMap;
+	HashMap<String, long[]>  toClientContactHashMap;
 	public  class ToUsers {
 		 long userID;
 		 String userName;
@@ -422,9 +422,9 @@ public class Compose extends Fragment implements MultiSpinner.MultiSpinnerListen
 		nameValuePairs.add(new BasicNameValuePair("UserType", staffTypeId+ ""));
 		nameValuePairs.add(new BasicNameValuePair("StaffID", userId+ ""));
 	
-		toAllContactHashMap = new HashMap<String, long[]>();
-		toAllContactHashMaps = new HashMap<String, long[]>();
-		toAllContactHashMapc= new HashMap<String, long[]>();
+		toAppraiserContactHashMap = new HashMap<String, long[]>();
+		toStaffContactHashMap = new HashMap<String, long[]>();
+		toClientContactHashMap= new HashMap<String, long[]>();
 		JSONParser jParser = new JSONParser();
 
 		result = jParser.getJSONFromUrl(RensarixLibraryApplication.WebServiceURL+"/"+RensarixLibraryApplication.GetAllContacts, nameValuePairs);
@@ -451,9 +451,9 @@ public class Compose extends Fragment implements MultiSpinner.MultiSpinnerListen
 				// Names are listed as appraisers, then clients, then other staff, after "Select
 				// All". onItemsSelected depends on this order matching the spinner.
 				toStaffList.clear();
-				toAllContactHashMap.clear();
-				toAllContactHashMapc.clear();
-		    	toAllContactHashMaps.clear();
+				toAppraiserContactHashMap.clear();
+				toClientContactHashMap.clear();
+		    	toStaffContactHashMap.clear();
 				toStaffList.add("Select All");
 				for (int i = 0; i < AppraiserList.length(); i++) {
 					ToUsers toUsers = new ToUsers();
@@ -465,7 +465,7 @@ public class Compose extends Fragment implements MultiSpinner.MultiSpinnerListen
 				
 			
 					 					
-					toAllContactHashMap.put(toUsers.userName,new long[] {toUsers.userID,toUsers.userTypeID});
+					toAppraiserContactHashMap.put(toUsers.userName,new long[] {toUsers.userID,toUsers.userTypeID});
 			
 				
 					toStaffList.add(toUsers.userName); 
@@ -484,7 +484,7 @@ public class Compose extends Fragment implements MultiSpinner.MultiSpinnerListen
 					
 				
 					
-					toAllContactHashMapc.put(toUsers.userName,new long[] {toUsers.userID,toUsers.userTypeID});
+					toClientContactHashMap.put(toUsers.userName,new long[] {toUsers.userID,toUsers.userTypeID});
 			
 				
 					toStaffList.add(toUsers.userName);
@@ -500,14 +500,14 @@ public class Compose extends Fragment implements MultiSpinner.MultiSpinnerListen
 				
 				
 					
-					toAllContactHashMaps.put(toUsers.userName,new long[] {toUsers.userID,toUsers.userTypeID});
+					toStaffContactHashMap.put(toUsers.userName,new long[] {toUsers.userID,toUsers.userTypeID});
 			
 				
 					toStaffList.add(toUsers.userName);
 			
 					}	
 		
-            for (Map.Entry<String, long[]> entry : toAllContactHashMap.entrySet()) {
+            for (Map.Entry<String, long[]> entry : toAppraiserContactHashMap.entrySet()) {
             	String key = entry.getKey();
             	long[] val = entry.getValue();
             
@@ -515,7 +515,7 @@ public class Compose extends Fragment implements MultiSpinner.MultiSpinnerListen
 			
 				
             }
-            for (Map.Entry<String, long[]> entry : toAllContactHashMaps.entrySet()) {
+            for (Map.Entry<String, long[]> entry : toStaffContactHashMap.entrySet()) {
             	String key = entry.getKey();
             	long[] val = entry.getValue();
             	
@@ -842,12 +842,12 @@ public class Compose extends Fragment implements MultiSpinner.MultiSpinnerListen
 					// A name selected in the spinner is matched against the keys of all three
 					// contact maps. A name present in more than one of them adds one entry per
 					// map. selectedList is rebuilt from the current ticks on each call.
-					for (Map.Entry<String, long[]> entry : toAllContactHashMap.entrySet()) {
-						long[] selectid1 = toAllContactHashMap.get(entry.getKey());
+					for (Map.Entry<String, long[]> entry : toAppraiserContactHashMap.entrySet()) {
+						long[] selectid1 = toAppraiserContactHashMap.get(entry.getKey());
 						System.out.print("Entry "+selectid1[0]+","+selectid1[1]);
 						System.out.println("EntryKey"+entry.getKey().toString());
 						if (entry.getKey().equals(toStaffList.get(i).toString())) {
-							long[] selectid = toAllContactHashMap.get(entry.getKey());
+							long[] selectid = toAppraiserContactHashMap.get(entry.getKey());
 							selectedUserForStaff selectedUserForStaff = new selectedUserForStaff();
 							selectedUserForStaff.userID = selectid[0];
 						    selectedUserForStaff.userTypeID = selectid[1];
@@ -858,10 +858,10 @@ public class Compose extends Fragment implements MultiSpinner.MultiSpinnerListen
 									
 						}
 					}
-					for (Map.Entry<String, long[]> entry : toAllContactHashMaps.entrySet()) {
+					for (Map.Entry<String, long[]> entry : toStaffContactHashMap.entrySet()) {
 						String key = entry.getKey();
 						if (entry.getKey().equals(toStaffList.get(i).toString())) {
-							long[] selectid = toAllContactHashMaps.get(entry.getKey());
+							long[] selectid = toStaffContactHashMap.get(entry.getKey());
 							selectedUserForStaff selectedUserForStaff = new selectedUserForStaff();
 							selectedUserForStaff.userID = selectid[0];
 						    selectedUserForStaff.userTypeID = selectid[1];
@@ -872,10 +872,10 @@ public class Compose extends Fragment implements MultiSpinner.MultiSpinnerListen
 									
 						}
 					}
-					for (Map.Entry<String, long[]> entry : toAllContactHashMapc.entrySet()) {
+					for (Map.Entry<String, long[]> entry : toClientContactHashMap.entrySet()) {
 						String key = entry.getKey();
 						if (entry.getKey().equals(toStaffList.get(i).toString())) {
-							long[] selectid = toAllContactHashMapc.get(entry.getKey());
+							long[] selectid = toClientContactHashMap.get(entry.getKey());
 							selectedUserForStaff selectedUserForStaff = new selectedUserForStaff();
 							selectedUserForStaff.userID = selectid[0];
 						    selectedUserForStaff.userTypeID = selectid[1];

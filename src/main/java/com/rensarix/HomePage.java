@@ -1263,8 +1263,8 @@ public class HomePage extends Fragment
 			TextView textView_filter = (TextView) convertView.findViewById(R.id.textView_filter);
 			textView_filter.setText(getResources().getStringArray(filter[userTypeId])[position]);
 
-			LinearLayout layout_notificationList = (LinearLayout)convertView.findViewById(R.id.layout_filterList);	        
-			layout_notificationList.setOnClickListener(new OnClickListener() 
+			LinearLayout layout_filterList = (LinearLayout)convertView.findViewById(R.id.layout_filterList);	        
+			layout_filterList.setOnClickListener(new OnClickListener() 
 			{
 				@Override
 				public void onClick(View v) 

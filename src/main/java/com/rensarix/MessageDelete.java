@@ -47,7 +47,7 @@ public class MessageDelete extends Fragment {
 	private List<NameValuePair> nameValuePairs;
 	private String result;
 	private int valid;
-	private List<Rensarix> MyViewedMeItemList = new ArrayList<Rensarix>();
+	private List<Rensarix> rowHolderList = new ArrayList<Rensarix>();
 	ArrayList<Messages.MessageDetails> messageList;
 	
 	
@@ -264,12 +264,12 @@ public class MessageDelete extends Fragment {
 			final Messages.MessageDetails details = messageList.get(position);
 			Rensarix rensarix;
 
-			// MyViewedMeItemList is indexed by position: rows not yet shown get an empty holder,
+			// rowHolderList is indexed by position: rows not yet shown get an empty holder,
 			// so the checkbox listener can look one up by position.
-			if (position >= MyViewedMeItemList.size()) {
+			if (position >= rowHolderList.size()) {
 				rensarix = new Rensarix();
 			} else {
-				rensarix = MyViewedMeItemList.get(position);
+				rensarix = rowHolderList.get(position);
 			}
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.message_delete_list,null);
@@ -304,7 +304,7 @@ public class MessageDelete extends Fragment {
 
 			checkbox_delete.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					Rensarix tempView = MyViewedMeItemList.get(position);
+					Rensarix tempView = rowHolderList.get(position);
 					if (!tempView.myCheckStatus) {
 						tempView.myCheckStatus = true;
 					} else {
@@ -323,11 +323,11 @@ public class MessageDelete extends Fragment {
 				}
 
 			});	
-			while (MyViewedMeItemList.size() < position) {
-				MyViewedMeItemList.add(new Rensarix());
+			while (rowHolderList.size() < position) {
+				rowHolderList.add(new Rensarix());
 			}
-			if (MyViewedMeItemList.size() <= position) {
-				MyViewedMeItemList.add(rensarix);
+			if (rowHolderList.size() <= position) {
+				rowHolderList.add(rensarix);
 			}		
 
 			// Records the row's current state, so every row shown gets an entry, false when

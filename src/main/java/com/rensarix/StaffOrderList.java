@@ -448,8 +448,8 @@ public class StaffOrderList extends Fragment {
 			View view = inflater.inflate(R.layout.filter_listitem, null);
 			TextView textView_filter = (TextView) view.findViewById(R.id.textView_filter);
 			textView_filter.setText(getResources().getStringArray(R.array.StaffOrderListFilter)[position]);
-			LinearLayout layout_notificationList = (LinearLayout) view.findViewById(R.id.layout_filterList);
-			layout_notificationList.setOnClickListener(new View.OnClickListener() {
+			LinearLayout layout_filterList = (LinearLayout) view.findViewById(R.id.layout_filterList);
+			layout_filterList.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					isFilterVisible = false;
