@@ -81,11 +81,11 @@ public class AppraiserBadgeTabActivity extends TabActivity {
  
         // Must come after addTab, because the tab widget's children are looked up by index. Each
         // tab gets a 1-pixel right margin.
-        viewGroup(0); 
-        viewGroup(1);
-        viewGroup(2);
-        viewGroup(3);
-        viewGroup(4);
+        setTabMargin(0); 
+        setTabMargin(1);
+        setTabMargin(2);
+        setTabMargin(3);
+        setTabMargin(4);
         
         tabHost.getTabWidget().getChildAt(0).setBackgroundResource(R.color.tabselectedbg);
         tabHost.getTabWidget().getChildAt(1).setBackgroundResource(R.color.tabselectedbg);
@@ -100,7 +100,7 @@ public class AppraiserBadgeTabActivity extends TabActivity {
         BadgeTabManager.getInstance().setBadgeAtIndex(0, 1);
     }
 
-	private void viewGroup(int value) {
+	private void setTabMargin(int value) {
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) tabHost.getTabWidget().getChildAt(value).getLayoutParams();
         params.setMargins(0, 0, 1, 0);       
     }

@@ -92,17 +92,17 @@ static  boolean isFirst = true;
 		// Adding all TabSpec to TabHost
 		tabHost.addTab(homeSpec); // Adding home tab
 		
-		// Each margin is set right after its addTab, because viewGroup reads the tab widget child
+		// Each margin is set right after its addTab, because setTabMargin reads the tab widget child
 		// at that index, which exists only once the tab is added.
-		viewGroup(0);
+		setTabMargin(0);
 		tabHost.addTab(clientOrderSpec); // Adding order tab
-		viewGroup(1);
+		setTabMargin(1);
 		tabHost.addTab(msgSpec); // Adding message tab
-		viewGroup(2);
+		setTabMargin(2);
 		tabHost.addTab(settingsSpec); // Adding settings tab
-		viewGroup(3);
+		setTabMargin(3);
 		tabHost.addTab(moreSpec); // Adding more tab
-		viewGroup(4);
+		setTabMargin(4);
 		
 			tabHost.getTabWidget().getChildAt(0)
 				.setBackgroundResource(R.color.tabselectedbg);
@@ -124,7 +124,7 @@ static  boolean isFirst = true;
 	}
 
 // set margin for tabs
-	private void viewGroup(int value) {
+	private void setTabMargin(int value) {
 
 		// The cast assumes the indicator's layout params are MarginLayoutParams. The 1-pixel right
 		// margin separates adjacent tabs.

@@ -76,11 +76,11 @@ public class StaffTabActivity extends TabActivity {
 
 		// This must come after the addTab calls, because getChildAt(i) returns an indicator only
 		// once its tab exists.
-		viewGroup(0);
-		viewGroup(1);
-		viewGroup(2);
-		viewGroup(3);
-		viewGroup(4);
+		setTabMargin(0);
+		setTabMargin(1);
+		setTabMargin(2);
+		setTabMargin(3);
+		setTabMargin(4);
 
 		tabHost.getTabWidget().getChildAt(0).setBackgroundResource(R.color.tabselectedbg);
 		tabHost.getTabWidget().getChildAt(1).setBackgroundResource(R.color.tabselectedbg);
@@ -90,7 +90,7 @@ public class StaffTabActivity extends TabActivity {
 
 	}
 
-	private void viewGroup(int tabIndex) {
+	private void setTabMargin(int tabIndex) {
 		// The cast assumes the indicator's layout params are MarginLayoutParams. The margin gives
 		// each indicator a 1-pixel gap on its right.
 		ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) tabHost.getTabWidget().getChildAt(tabIndex).getLayoutParams();
